@@ -1,0 +1,96 @@
+package com.dormelio.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dormelio.R;
+import com.dormelio.view.CircularSeekBar;
+import com.github.mikephil.charting.charts.LineChart;
+
+/**
+ * Binder that assigns each annotated view field of SportWeekFragment from an inflated layout and
+ * clears them again on unbind.
+ */
+public class SportWeekFragment_ViewBinding implements Unbinder {
+  private SportWeekFragment target;
+
+  /**
+   * Every lookup is required. If the layout lacks any of these ids, or an id points to a view of
+   * another type, construction fails at once instead of leaving a null field.
+   */
+  @UiThread
+  public SportWeekFragment_ViewBinding(SportWeekFragment target, View source) {
+    this.target = target;
+
+    target.seekbar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekbar'", CircularSeekBar.class);
+    target.tvPercent = Utils.findRequiredViewAsType(source, R.id.tv_percent, "field 'tvPercent'", TextView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+    target.tvChildTitle = Utils.findRequiredViewAsType(source, R.id.tv_child_title, "field 'tvChildTitle'", TextView.class);
+    target.tvTarget = Utils.findRequiredViewAsType(source, R.id.tvTarget, "field 'tvTarget'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.lineChart = Utils.findRequiredViewAsType(source, R.id.lineChart, "field 'lineChart'", LineChart.class);
+    target.ivBottomLeft = Utils.findRequiredViewAsType(source, R.id.iv_bottom_left, "field 'ivBottomLeft'", ImageView.class);
+    target.tvBottomLeftNum = Utils.findRequiredViewAsType(source, R.id.tv_bottom_left_num, "field 'tvBottomLeftNum'", TextView.class);
+    target.tvBottomLeftNumUnit = Utils.findRequiredViewAsType(source, R.id.tv_bottom_left_num_unit, "field 'tvBottomLeftNumUnit'", TextView.class);
+    target.tvBottomBottomDes = Utils.findRequiredViewAsType(source, R.id.tv_bottom_bottom_des, "field 'tvBottomBottomDes'", TextView.class);
+    target.ivBottomCenter = Utils.findRequiredViewAsType(source, R.id.iv_bottom_center, "field 'ivBottomCenter'", ImageView.class);
+    target.tvBottomCenterNum = Utils.findRequiredViewAsType(source, R.id.tv_bottom_center_num, "field 'tvBottomCenterNum'", TextView.class);
+    target.tvBottomCenterDes = Utils.findRequiredViewAsType(source, R.id.tv_bottom_center_des, "field 'tvBottomCenterDes'", TextView.class);
+    target.ivBottomRight = Utils.findRequiredViewAsType(source, R.id.iv_bottom_right, "field 'ivBottomRight'", ImageView.class);
+    target.tvBottomRightNum = Utils.findRequiredViewAsType(source, R.id.tv_bottom_right_num, "field 'tvBottomRightNum'", TextView.class);
+    target.tvBottomRightDes = Utils.findRequiredViewAsType(source, R.id.tv_bottom_right_des, "field 'tvBottomRightDes'", TextView.class);
+    target.llRight = Utils.findRequiredViewAsType(source, R.id.llRight, "field 'llRight'", LinearLayout.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.tvWarningStatus = Utils.findRequiredViewAsType(source, R.id.tv_warning_status, "field 'tvWarningStatus'", TextView.class);
+    target.ivWarning = Utils.findRequiredViewAsType(source, R.id.iv_warning, "field 'ivWarning'", ImageView.class);
+    target.tvAdvice = Utils.findRequiredViewAsType(source, R.id.tv_advice, "field 'tvAdvice'", TextView.class);
+    target.llWanring = Utils.findRequiredViewAsType(source, R.id.ll_wanring, "field 'llWanring'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SportWeekFragment target = this.target;
+    // unbind may run only once per binder. A second call throws because the target reference has
+    // already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target reference is cleared before the fields. Even if a later step throws, the binder
+    // will not act on this fragment again.
+    this.target = null;
+
+    // Every field set in the constructor is reset to null here. A field added to one list must be
+    // added to the other, or the view will outlive its destroyed layout.
+    target.seekbar = null;
+    target.tvPercent = null;
+    target.tvDes = null;
+    target.tvCount = null;
+    target.tvChildTitle = null;
+    target.tvTarget = null;
+    target.tvTime = null;
+    target.lineChart = null;
+    target.ivBottomLeft = null;
+    target.tvBottomLeftNum = null;
+    target.tvBottomLeftNumUnit = null;
+    target.tvBottomBottomDes = null;
+    target.ivBottomCenter = null;
+    target.tvBottomCenterNum = null;
+    target.tvBottomCenterDes = null;
+    target.ivBottomRight = null;
+    target.tvBottomRightNum = null;
+    target.tvBottomRightDes = null;
+    target.llRight = null;
+    target.llBottom = null;
+    target.tvWarningStatus = null;
+    target.ivWarning = null;
+    target.tvAdvice = null;
+    target.llWanring = null;
+  }
+}
