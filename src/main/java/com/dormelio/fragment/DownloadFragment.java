@@ -49,7 +49,6 @@ public class DownloadFragment extends BaseFragment {
 
 
     private void initProgressBar() {
-        fragmentDownLoadPb = new ProgressBar(getContext());
         fragmentDownLoadPb.setProgress(1);
     }
 
@@ -57,7 +56,7 @@ public class DownloadFragment extends BaseFragment {
         initProgressBar();
         removeOldApk();
         Intent intent = new Intent(getContext(), DownloadServise.class);
-        String url = "http://imtt.dd.qq.com/16891/3804D823FD7A0710F664D0126841BD10.apk?fsname=com.cxtx.chefu.app_1.3.0_39.apk&csr=1bbd";
+        String url = (String) SPUtils.get(getContext(), "download_url", "http://imtt.dd.qq.com/16891/3804D823FD7A0710F664D0126841BD10.apk?fsname=com.cxtx.chefu.app_1.3.0_39.apk&csr=1bbd");
         intent.putExtra("download_url", url);
         isBindService = getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }

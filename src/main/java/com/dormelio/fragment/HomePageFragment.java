@@ -241,9 +241,8 @@ public class HomePageFragment extends BaseFragment {
 			llIndex.removeAllViews();
 		}
 		index = IndicatorViewHelper.creatIndexLayout(getContext(), fragments.size(), 0, llIndex);
-		// A current index beyond the page count resets to 1, the sleep page. An index equal to the
-		// size is not caught by this check.
-		if (currentIndex > fragments.size()) {
+		// A current index beyond the last page resets to 1, the sleep page.
+		if (currentIndex >= fragments.size()) {
 			currentIndex = 1;
 		}
 		IndicatorViewHelper.setIndicator(currentIndex, index);

@@ -344,7 +344,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * Status codes: 1 = charging, 2 = charged, 3 = not charging; any other code leaves the text
      * unchanged. Icons step every 20%, for example 45 gives battery_14 and 90 or more gives
-     * battery_11. The percentage is saved under "battery".
+     * battery_11. The percentage is saved under "batt_percentage".
      */
     private void showBatteryIcon(final int percentage, final int currentState) {
         mainActivity.runOnUiThread(new Runnable() {
@@ -374,7 +374,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                 } else if (percentage >= 90) {
                     ivBattery.setImageResource(R.drawable.battery_11);
                 }
-                SPUtils.put(SearchFragment.this.getContext(), "battery", percentage);
+                SPUtils.put(SearchFragment.this.getContext(), "batt_percentage", percentage);
 
             }
         });

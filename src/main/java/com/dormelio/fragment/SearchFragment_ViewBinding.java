@@ -17,13 +17,13 @@ import butterknife.internal.Utils;
 import com.dormelio.R;
 
 /**
- * Binds the views of SearchFragment's layout into the fragment's fields and wires the centre
- * image's click; unbind() reverses every assignment made here.
+ * Binds the views of SearchFragment's layout into the fragment's fields and wires the back
+ * row's click; unbind() reverses every assignment made here.
  */
 public class SearchFragment_ViewBinding implements Unbinder {
   private SearchFragment target;
 
-  private View ivCenterView;
+  private View llBackView;
 
   @UiThread
   public SearchFragment_ViewBinding(final SearchFragment target, View source) {
@@ -32,16 +32,11 @@ public class SearchFragment_ViewBinding implements Unbinder {
     View view;
     target.ivLeft = Utils.findRequiredViewAsType(source, R.id.iv_left, "field 'ivLeft'", ImageView.class);
     target.tvLeft = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'tvLeft'", TextView.class);
-    target.llBack = Utils.findRequiredViewAsType(source, R.id.ll_back, "field 'llBack'", LinearLayout.class);
-    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivRigh = Utils.findRequiredViewAsType(source, R.id.iv_righ, "field 'ivRigh'", ImageView.class);
-    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
-    target.rlBackground = Utils.findRequiredViewAsType(source, R.id.rl_background, "field 'rlBackground'", RelativeLayout.class);
     // This lookup serves both a field and a click handler, so the view is fetched once, cast
-    // separately and kept in ivCenterView so unbind() can detach the listener.
-    view = Utils.findRequiredView(source, R.id.iv_center, "field 'ivCenter' and method 'onClick'");
-    target.ivCenter = Utils.castView(view, R.id.iv_center, "field 'ivCenter'", ImageView.class);
-    ivCenterView = view;
+    // separately and kept in llBackView so unbind() can detach the listener.
+    view = Utils.findRequiredView(source, R.id.ll_back, "field 'llBack' and method 'onClick'");
+    target.llBack = Utils.castView(view, R.id.ll_back, "field 'llBack'", LinearLayout.class);
+    llBackView = view;
     // DebouncingOnClickListener drops a click that arrives right after another, so a double tap
     // calls target.onClick() once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,6 +45,11 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivRigh = Utils.findRequiredViewAsType(source, R.id.iv_righ, "field 'ivRigh'", ImageView.class);
+    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+    target.rlBackground = Utils.findRequiredViewAsType(source, R.id.rl_background, "field 'rlBackground'", RelativeLayout.class);
+    target.ivCenter = Utils.findRequiredViewAsType(source, R.id.iv_center, "field 'ivCenter'", ImageView.class);
     target.tvBatteryState = Utils.findRequiredViewAsType(source, R.id.tv_BatteryState, "field 'tvBatteryState'", TextView.class);
     target.ivBattery = Utils.findRequiredViewAsType(source, R.id.iv_battery, "field 'ivBattery'", ImageView.class);
     target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_Version, "field 'tvVersion'", TextView.class);
@@ -83,7 +83,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
 
     // Removing the listener releases the anonymous class's hold on the fragment after the fields
     // are nulled.
-    ivCenterView.setOnClickListener(null);
-    ivCenterView = null;
+    llBackView.setOnClickListener(null);
+    llBackView = null;
   }
 }

@@ -124,21 +124,8 @@ public class SleepDetailFragment extends BaseFragment {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         hiddenFragment(ft);
 
-        // The switch covers only 0 to 2; any other index would leave fragment null and put null
-        // into the cache.
         if (fragment == null) {
-            switch (index) {
-                case 0:
-                    fragment = SleepContainerFragment.newInstance(0);
-                    break;
-                case 1:
-                    fragment = SleepContainerFragment.newInstance(1);
-                    break;
-                case 2:
-                    fragment = SleepContainerFragment.newInstance(2);
-                    break;
-            }
-
+            fragment = createTab(index);
             fragments.put(index, fragment);
             // Added into the container with its tag, so the child fragment manager can look it up
             // by FRAGMENT_TAG later.
@@ -148,6 +135,13 @@ public class SleepDetailFragment extends BaseFragment {
             ft.show(fragment);
         }
         ft.commit();
+    }
+
+    /**
+     * Makes the pager of tab index (0 day, 1 week, 2 month); SportDetail2Fragment overrides it.
+     */
+    protected Fragment createTab(int index) {
+        return SleepContainerFragment.newInstance(index);
     }
 
     private void hiddenFragment(FragmentTransaction ft) {

@@ -136,8 +136,12 @@ public class SleepFragment extends BaseFragment {
     TextView tvWarningStatus;
     @BindView(R.id.tv_advice)
     TextView tvAdvice;
+    @BindView(R.id.iv_center_left)
+    ImageView ivCenterLeft;
     @BindView(R.id.tv_center_left)
     TextView tvCenterLeft;
+    @BindView(R.id.iv_center_right)
+    ImageView ivCenterRight;
     @BindView(R.id.tv_center_right)
     TextView tvCenterRight;
 

@@ -471,69 +471,67 @@ public class SleepMonthFragment extends BaseFragment {
         if (monthValues.size() > 0) {
             return;
         }
-        if (index == 23) {
-            address = (String) SPUtils.get(getContext(), "data_address", "");
-            Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.HOUR_OF_DAY, 0);
-            calendar.set(Calendar.MINUTE, 0);
-            calendar.set(Calendar.SECOND, 0);
-            // For index 23 this moves the calendar one month forward, and setting day 0 then rolls
-            // back to the last day of the current month, so days is that month's length, e.g. 30.
-            calendar.add(Calendar.MONTH, index + 2 - 24);
-            calendar.set(Calendar.DAY_OF_MONTH, 0);
-            int days = calendar.get(Calendar.DAY_OF_MONTH);
-            if (index != 23) {
-                days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-            }
-            for (int i = 0; i < days; i++) {
-                calendar.set(Calendar.DAY_OF_MONTH, i + 1);
-                // Each day's window runs from 3 hours before that day's midnight to 1 minute
-                // before 09:00, sorted by receive time so that each record's duration reaches up
-                // to the next record.
-                List<StateModel> allData = DataSupport.where("recvTime BETWEEN " +
-                        (calendar.getTimeInMillis() - 3 * 60 * 60 * 1000) + " AND " +
-                        (calendar.getTimeInMillis() + 9 * 60 * 60 * 1000 - 60 * 1000) +
-                        " AND address=?", address)
-                        .order("recvTime ASC").find(StateModel.class);
-                List<StateModel> data = SleepUtils.filter(allData);
-                long awake = 0;
-                long deep = 0;
-                long shallow = 0;
-                float hours = 0;
-                if (data.size() > 0) {
-                    int size = data.size();
-                    // Each record's state applies until the next record, so the last record has no
-                    // end time and is skipped. State 3 adds to deep time and state 5 to light
-                    // time, both in ms. State 4 adds one to the awake count with no duration.
-                    for (int j = 0; j < size; j++) {
-                        if (j == size - 1) {
-                            break;
-                        }
-                        if (data.get(j).getState() == 3) {
-                            deep = deep + data.get(j + 1).getRecvTime() -
-                                    data.get(j).getRecvTime();
-                            hours += (float) (data.get(j + 1).getRecvTime() -
-                                    data.get(j).getRecvTime());
-                        } else if (data.get(j).getState() == 4) {
-                            awake = awake + 1;
-                        } else if (data.get(j).getState() == 5) {
-                            shallow = shallow + data.get(j + 1).getRecvTime() -
-                                    data.get(j).getRecvTime();
-                            hours += (float) (data.get(j + 1).getRecvTime() -
-                                    data.get(j).getRecvTime());
-                        }
+        address = (String) SPUtils.get(getContext(), "data_address", "");
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        // For index 23 this moves the calendar one month forward, and setting day 0 then rolls
+        // back to the last day of the current month, so days is that month's length, e.g. 30.
+        calendar.add(Calendar.MONTH, index + 2 - 24);
+        calendar.set(Calendar.DAY_OF_MONTH, 0);
+        int days = calendar.get(Calendar.DAY_OF_MONTH);
+        if (index != 23) {
+            days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        }
+        for (int i = 0; i < days; i++) {
+            calendar.set(Calendar.DAY_OF_MONTH, i + 1);
+            // Each day's window runs from 3 hours before that day's midnight to 1 minute
+            // before 09:00, sorted by receive time so that each record's duration reaches up
+            // to the next record.
+            List<StateModel> allData = DataSupport.where("recvTime BETWEEN " +
+                    (calendar.getTimeInMillis() - 3 * 60 * 60 * 1000) + " AND " +
+                    (calendar.getTimeInMillis() + 9 * 60 * 60 * 1000 - 60 * 1000) +
+                    " AND address=?", address)
+                    .order("recvTime ASC").find(StateModel.class);
+            List<StateModel> data = SleepUtils.filter(allData);
+            long awake = 0;
+            long deep = 0;
+            long shallow = 0;
+            float hours = 0;
+            if (data.size() > 0) {
+                int size = data.size();
+                // Each record's state applies until the next record, so the last record has no
+                // end time and is skipped. State 3 adds to deep time and state 5 to light
+                // time, both in ms. State 4 adds one to the awake count with no duration.
+                for (int j = 0; j < size; j++) {
+                    if (j == size - 1) {
+                        break;
+                    }
+                    if (data.get(j).getState() == 3) {
+                        deep = deep + data.get(j + 1).getRecvTime() -
+                                data.get(j).getRecvTime();
+                        hours += (float) (data.get(j + 1).getRecvTime() -
+                                data.get(j).getRecvTime());
+                    } else if (data.get(j).getState() == 4) {
+                        awake = awake + 1;
+                    } else if (data.get(j).getState() == 5) {
+                        shallow = shallow + data.get(j + 1).getRecvTime() -
+                                data.get(j).getRecvTime();
+                        hours += (float) (data.get(j + 1).getRecvTime() -
+                                data.get(j).getRecvTime());
                     }
                 }
-                //返回的单位为ms，需要转化为h
-                month[0] = month[0] + deep;
-                month[2] = month[2] + shallow;
-                month[1] = month[1] + awake;
-                // Days with no records, including days still to come, produce a zero bar, so
-                // monthValues always has one entry per day. For example, deep 5,400,000 ms plus
-                // light 5,400,000 ms gives a bar of 3.0 hours.
-                BarEntry barEntry = new BarEntry(i, hours / 3600000);
-                monthValues.add(barEntry);
             }
+            //返回的单位为ms，需要转化为h
+            month[0] = month[0] + deep;
+            month[2] = month[2] + shallow;
+            month[1] = month[1] + awake;
+            // Days with no records, including days still to come, produce a zero bar, so
+            // monthValues always has one entry per day. For example, deep 5,400,000 ms plus
+            // light 5,400,000 ms gives a bar of 3.0 hours.
+            BarEntry barEntry = new BarEntry(i, hours / 3600000);
+            monthValues.add(barEntry);
         }
     }
 

@@ -73,6 +73,23 @@ public class SportContainerFragment extends BaseFragment {
         viewPager.setCurrentItem(toPosition, false);
     }
 
+    /**
+     * Makes the page at position for index 0 (day), 1 (week) or 2 (month); SleepContainerFragment
+     * overrides it. The null return is never reached: for an unknown index getCount returns 0, so
+     * no page is ever requested.
+     */
+    protected Fragment createPage(int index, int position) {
+        switch (index) {
+            case 0:
+                return SportDayFragment.newInatance(position);
+            case 1:
+                return SportWeekFragment.newInatance(position);
+            case 2:
+                return SportMonthFragment.newInatance(position);
+        }
+        return null;
+    }
+
     private class PageAdapter extends FragmentPagerAdapter {
 
 
@@ -82,17 +99,7 @@ public class SportContainerFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            // The null return below is never reached: for an unknown index getCount returns 0, so
-            // no page is ever requested.
-            switch (index) {
-                case 0:
-                    return SportDayFragment.newInatance(position);
-                case 1:
-                    return SportWeekFragment.newInatance(position);
-                case 2:
-                    return SportMonthFragment.newInatance(position);
-            }
-            return null;
+            return createPage(index, position);
         }
 
         @Override

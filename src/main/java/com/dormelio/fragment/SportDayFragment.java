@@ -458,8 +458,8 @@ public class SportDayFragment extends BaseFragment {
             int todayDay = calendar.get(Calendar.DATE);
             for (int i = 0; i < 24; i++) {
                 float sum = DataSupport.where("received_time between " +
-                                "datetime('" + beginStr + "','startMainActivity of day' , '+" + i + " hour') and " +
-                                "datetime('" + beginStr + "' , 'startMainActivity of day', '+" + (i + 1) + " hour' , '-1 seconds')")
+                                "datetime('" + beginStr + "','start of day' , '+" + i + " hour') and " +
+                                "datetime('" + beginStr + "' , 'start of day', '+" + (i + 1) + " hour' , '-1 seconds')")
                         .sum(SportModel.class, "count", float.class);
 
                 todaySteps += sum;

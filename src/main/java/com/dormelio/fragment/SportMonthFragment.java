@@ -405,7 +405,7 @@ public class SportMonthFragment extends BaseFragment {
             int days = calendar.get(Calendar.DAY_OF_MONTH);
             monthStepsArray = new float[days];
             for (int i = 0; i < days; i++) {
-                float step = DataSupport.where("received_time between datetime('" + time + "' , 'startMainActivity of month' , '+" + i + " day') and datetime('" + time + "' , 'startMainActivity of month', '+" + (i + 1) + " day')").sum(SportModel.class, "count", float.class);
+                float step = DataSupport.where("received_time between datetime('" + time + "' , 'start of month' , '+" + i + " day') and datetime('" + time + "' , 'start of month', '+" + (i + 1) + " day')").sum(SportModel.class, "count", float.class);
                 monthStepsArray[i] = step;
                 monthSteps += step;
                 monthValues.add(new Entry(i, step));

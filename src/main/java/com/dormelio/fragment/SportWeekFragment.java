@@ -410,8 +410,8 @@ public class SportWeekFragment extends BaseFragment{
                 long startTime = calendar.getTimeInMillis();
                 // The 1000L literal forces long arithmetic for the day offset.
                 long offsetOfDay = (i - 1) * 24 * 60 * 60 * 1000L;
-                String right = " and datetime('" + (startTime + offsetOfDay + 24 * 60 * 60 * 1000) + "' , 'startMainActivity of day')";
-                String left = " between datetime('" + (calendar.getTimeInMillis() + offsetOfDay) + "' , 'startMainActivity of day')";
+                String right = " and datetime('" + (startTime + offsetOfDay + 24 * 60 * 60 * 1000) + "' , 'start of day')";
+                String left = " between datetime('" + (calendar.getTimeInMillis() + offsetOfDay) + "' , 'start of day')";
                 String sql = "received_time" + left + right;
                 // This sums the count column of SportModel rows inside the window.
                 dayStep = DataSupport.where(sql).sum(SportModel.class, "count", float.class);

@@ -467,8 +467,9 @@ public class UserInfoFragment extends BaseFragment {
             positive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Joins the two wheels back into text and parses it, so 5 and 51 become 5.51.
-                    float tempFoot = Float.parseFloat(number_big.getValue() + "." + number_little.getValue());
+                    // Joins the two wheels back into text and parses it, so 5 and 51 become 5.51
+                    // and 5 and 5 become 5.05.
+                    float tempFoot = Float.parseFloat(number_big.getValue() + "." + (number_little.getValue() < 10 ? "0" : "") + number_little.getValue());
                     // values outside the accepted range keep the dialog open
                     if (tempFoot <= 8.2f && tempFoot >= 1.96f) {
                         // Stores the feet as entered and their rounded centimetre equivalent: 5.51

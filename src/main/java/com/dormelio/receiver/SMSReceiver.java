@@ -49,9 +49,9 @@ public class SMSReceiver extends BroadcastReceiver {
                         if (DEBUG) {
                             Log.i(TAG, "smg[" + i + "] = " + message[i].toString());
                         }
-                        String pushMsg = message[i].getMessageBody();
-                        // Each part overwrites the same extra, so only the last part's body is
-                        // sent; for a multipart message the earlier parts are lost.
+                        // Each part is appended to the ones before, so a multipart message is
+                        // sent whole.
+                        String pushMsg = (i == 0 ? "" : broadSms.getStringExtra("push_content")) + message[i].getMessageBody();
                         broadSms.putExtra("push_content", pushMsg);
                         if (DEBUG) {
                             Log.i(TAG, "pushMsg = " + pushMsg);

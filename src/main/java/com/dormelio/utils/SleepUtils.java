@@ -88,7 +88,7 @@ public class SleepUtils {
         if (startIndex != -1) {
             for (int i = cloneList.size() - 1; i >= 0; i--) {
                 int state = cloneList.get(i).getState();
-                if (state != 3 || state == 5) {
+                if (state == 3 || state == 5) {
                     if (i == cloneList.size() - 1 || i == cloneList.size() - 2) {
                         i = -1;
                     } else {

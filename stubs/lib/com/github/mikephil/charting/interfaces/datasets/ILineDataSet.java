@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the MPAndroidChart library (not served by the registry): a data set of a LineChart.
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface ILineDataSet extends IDataSet {
+}
