@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,12 +57,22 @@ public class AppStart {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         long midnight = today.getTimeInMillis() - today.get(Calendar.SECOND) * 1000L - today.get(Calendar.MILLISECOND);
-        band.records.add(new FakeBand.Record(midnight, 30, 1, 1200, 0, 0, 0));
-        band.records.add(new FakeBand.Record(midnight + 60 * 60 * 1000, 30, 1, 3456, 0, 0, 0));
+        // Last night (restless, deep, a wake-up, deep, restless, awake), then the morning's steps;
+        // a record's time is its base plus its minutes.
+        long hour = 60 * 60 * 1000L;
+        int[][] night = {{-2 * 60, 5}, {-60, 3}, {3 * 60, 4}, {3 * 60 + 10, 3}, {6 * 60 + 40, 5}, {7 * 60, 4}};
+        for (int[] minuteAndState : night) {
+            band.records.add(new FakeBand.Record(midnight + (minuteAndState[0] - 10) * 60000L, 10, minuteAndState[1], 0, 0, 0, 0));
+        }
+        band.records.add(new FakeBand.Record(midnight + 9 * hour, 30, 1, 1200, 0, 0, 0));
+        band.records.add(new FakeBand.Record(midnight + 10 * hour, 30, 1, 3456, 0, 0, 0));
         SPUtils.put(app, "target_address", BAND_ADDRESS);
         SPUtils.put(app, "target_name", FakeBand.NAME);
         SPUtils.put(app, "manual_disconnect", false);
         HostServices.register(BluetoothLeService.class);
+        // Robolectric's paused looper does not wait for worker threads, so the pages' AsyncTasks
+        // (today's and this week's figures) run in order on it; else what is printed is a race.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         idle(2100);
