@@ -328,9 +328,10 @@ public class SettingFragment extends BaseFragment {
             case R.id.rl_upgrade:
                 // State value 2 is compared as the connected state. Aliyun.otaGetting blocks a
                 // second fetch while one is running; the dialogs' dismiss listeners clear it.
-                if (BluetoothLeService.sConnectionState == 2
-                        && !Aliyun.otaGetting) {
-                    aliyun.getOTAFiles();
+                if (BluetoothLeService.sConnectionState == 2) {
+                    if (!Aliyun.otaGetting) {
+                        aliyun.getOTAFiles();
+                    }
                 }
                 else {
                     Toast.makeText(getContext(), getString(R.string.bind_device_first), Toast.LENGTH_LONG).show();
