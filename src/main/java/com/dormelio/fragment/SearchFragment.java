@@ -34,6 +34,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.dormelio.R;
+import com.dormelio.activity.MainActivity;
 import com.dormelio.utils.SPUtils;
 
 import java.util.ArrayList;
@@ -257,6 +258,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                             SPUtils.put(getContext(), "manual_disconnect", false);
                             SPUtils.put(getContext(), "target_name", deviceName);
                             SPUtils.put(getContext(), "target_address", deviceAddress);
+                            // The syncing dialog closes on the sync that starts once the link is ready.
+                            MainActivity.isManualSync = true;
                             mainActivity.connectToBLE(deviceAddress);
                             isConnecting = true;
                             refresh.setRefreshing(false);
