@@ -84,7 +84,6 @@ public class BluetoothLeService extends Service {
     public static final byte CMD_CAMERA_KEY = 0x23;     // no payload
 
     public static final int OTA_CHUNK = 19;
-    private static final int MAX_TEXT = 60;
     public static final long RECONNECT_DELAY_MS = 3000;
 
     public static int sConnectionState = BluetoothProfile.STATE_DISCONNECTED;
@@ -294,7 +293,7 @@ public class BluetoothLeService extends Service {
 
     private static byte[] withText(byte[] head, String text) {
         if (text == null) text = "";
-        byte[] bytes = text.substring(0, Math.min(text.length(), MAX_TEXT)).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         byte[] frame = Arrays.copyOf(head, head.length + bytes.length);
         System.arraycopy(bytes, 0, frame, head.length, bytes.length);
         return frame;
