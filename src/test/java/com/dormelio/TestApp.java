@@ -54,6 +54,20 @@ public class TestApp {
         return main;
     }
 
+    /**
+     * Taps a view of the page on top. Settings drops a tap within 300 ms of real time after the
+     * one before (a static clock that outlives a test), so each tap waits that long first.
+     */
+    public static void tap(MainActivity main, int id) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        top(main).getView().findViewById(id).performClick();
+        idle(400);
+    }
+
     /** The page on top of MainActivity's stack. */
     public static Fragment top(MainActivity main) {
         List<Fragment> fragments = main.getSupportFragmentManager().getFragments();

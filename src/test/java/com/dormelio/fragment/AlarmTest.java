@@ -63,8 +63,7 @@ public class AlarmTest {
     }
 
     private void tap(int id) {
-        TestApp.top(main).getView().findViewById(id).performClick();
-        idle(400);
+        TestApp.tap(main, id);
     }
 
     private static ShadowAlarmManager alarmManager() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dormelio.R;
+import com.dormelio.TestApp;
 import com.dormelio.activity.MainActivity;
 import com.dormelio.host.FakeBand;
 import com.dormelio.service.BluetoothLeService;
@@ -49,13 +50,7 @@ public class BandSettingsTest {
 
     /** A user's tap; Settings drops taps that come within 300 ms (of real time) of the last one. */
     private static void tap(MainActivity main, int id) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view(main, id).performClick();
-        idle(400);
+        TestApp.tap(main, id);
     }
 
     private static RecyclerView rows(MainActivity main) {

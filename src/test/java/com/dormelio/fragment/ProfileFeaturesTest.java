@@ -49,8 +49,7 @@ public class ProfileFeaturesTest {
     }
 
     private void tap(int id) {
-        view(id).performClick();
-        idle(400);
+        TestApp.tap(main, id);
     }
 
     private void check(int id, boolean on) {

@@ -59,8 +59,7 @@ public class AlertsTest {
     }
 
     private void tap(int id) {
-        view(id).performClick();
-        idle(400);
+        TestApp.tap(main, id);
     }
 
     private View view(int id) {
