@@ -45,7 +45,7 @@ public class FileAccessor {
         if (!isExistExternalStore()) {
             return null;
         }
-        File file = new File(APP_PICTRUE);
+        File file = new File(getExternalStorePath() + "/KakaFit/picture");
         if (file.exists()) {
             return file;
         } else {

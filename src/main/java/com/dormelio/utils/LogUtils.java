@@ -183,7 +183,7 @@ public class LogUtils {
     public static List<ActionModel> testAction() {
         List<ActionModel> list = new ArrayList<ActionModel>();
 
-        ActionModel actionModel = new ActionModel(null);
+        ActionModel actionModel = new ActionModel(android.os.Parcel.obtain());
         actionModel.setDevice_flag(9);
         actionModel.setDevice_status(4);
         actionModel.setFar(0L);
@@ -199,7 +199,7 @@ public class LogUtils {
                 // testTime[i] * 60 * 1000 is int arithmetic. It stays in range here, since 506
                 // minutes is 30360000.
                 String time = sdf.format(start + testTime[i] * 60 * 1000);
-                ActionModel testModel = new ActionModel(null);
+                ActionModel testModel = new ActionModel(android.os.Parcel.obtain());
                 testModel.setDevice_flag(9);
                 testModel.setDevice_status(testStatus[i]);
                 testModel.setFar(testTime[i]);
@@ -208,7 +208,7 @@ public class LogUtils {
                 list.add(testModel);
             }
 
-            ActionModel model = new ActionModel(null);
+            ActionModel model = new ActionModel(android.os.Parcel.obtain());
             model.setDevice_flag(10);
             model.setDevice_status(1);
             model.setFar(0L);
