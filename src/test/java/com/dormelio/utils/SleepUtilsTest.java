@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -14,37 +15,49 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SleepUtilsTest {
 
-    /** Rows one minute apart with these states; "u" marks an unsynced row, "f" a fake (99/99) one. */
-    private static List<StateModel> night(String states) {
+    @Test
+    public void filterKeepsOneNightFromFirstSleepToOneRecordAfterTheLast() {
+        List<StateModel> rows = night(2, 3, 3, 5, 4, 4, 4, 3, 4, 5, 1, 4, 1);
+        rows.get(1).setIsSync(99);
+        rows.get(1).setIsCurrent(99);
+        rows.get(2).setIsSync(0);
+        // 99/99, unsynced and waking rows before the first deep/restless one go; 4,4,4 becomes 4.
+        assertEquals(Arrays.asList(3, 4, 7, 8, 9, 10), kept(rows));
+        assertEquals(13, rows.size());
+    }
+
+    @Test
+    public void filterEndsAtTheLastSleepRecord() {
+        assertEquals(Arrays.asList(0, 1), kept(night(5, 3)));
+        assertEquals(Arrays.asList(0, 1), kept(night(3, 4, 1)));
+        assertEquals(Arrays.asList(0, 1), kept(night(3, 1)));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), kept(night(1, 5, 1, 4, 3, 1, 4, 1)));
+    }
+
+    @Test
+    public void filterWithoutSleepKeepsTheFirstRow() {
+        assertEquals(Arrays.asList(0), kept(night(1, 2, 4)));
+        List<StateModel> unsynced = night(1, 3);
+        unsynced.get(1).setIsSync(0);
+        assertEquals(Arrays.asList(0), kept(unsynced));
+        assertEquals(new ArrayList<Integer>(), kept(night()));
+    }
+
+    /** Synced records a minute apart with these states; recvTime = position in minutes. */
+    private static List<StateModel> night(int... states) {
         List<StateModel> rows = new ArrayList<>();
-        for (int i = 0; i < states.length(); i++) {
-            char c = states.charAt(i);
-            int sync = c == 'u' ? 0 : c == 'f' ? 99 : 1;
-            StateModel row = new StateModel(sync, sync == 99 ? 99 : 0, 0, 0, 0, Character.isDigit(c) ? c - '0' : 3, 0, 0, 0, 0);
-            row.setRecvTime(i * 60000L);
-            rows.add(row);
+        for (int i = 0; i < states.length; i++) {
+            rows.add(new StateModel(1, 0, i * 60_000, 0, 1, states[i], 0, 0, 0, 0));
         }
         return rows;
     }
 
-    private static String states(List<StateModel> rows) {
-        StringBuilder states = new StringBuilder();
-        for (StateModel row : rows) {
-            states.append(row.getState()).append('@').append(row.getRecvTime() / 60000).append(' ');
+    /** Positions of the records the filter keeps. */
+    private static List<Integer> kept(List<StateModel> rows) {
+        List<Integer> positions = new ArrayList<>();
+        for (StateModel row : SleepUtils.filter(rows)) {
+            positions.add((int) (row.getRecvTime() / 60_000));
         }
-        return states.toString().trim();
-    }
-
-    @Test
-    public void filterKeepsTheNightFromFirstSleepToOneRecordAfterTheLast() {
-        // Wake-ups and steps before the first sleep record go; one record after the last stays.
-        assertEquals("5@2 3@3 4@4 3@5 4@6", states(SleepUtils.filter(night("14534341"))));
-        // A night that ends asleep keeps all of it.
-        assertEquals("3@1 5@2 3@3", states(SleepUtils.filter(night("4353"))));
-        // Runs of wake-ups count once; unsynced and fake records are dropped first.
-        assertEquals("3@0 4@1 3@6 4@7", states(SleepUtils.filter(night("344u4f3444"))));
-        // No sleep at all leaves only the first record, so nothing is counted.
-        assertEquals("1@0", states(SleepUtils.filter(night("1412"))));
-        assertEquals("", states(SleepUtils.filter(new ArrayList<StateModel>())));
+        return positions;
     }
 }
