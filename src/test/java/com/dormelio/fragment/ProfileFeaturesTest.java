@@ -221,20 +221,18 @@ public class ProfileFeaturesTest {
     }
 
     @Test
-    public void timeFormatRowFollowsFirmwareAndCancelledLongSitStaysOff() throws InterruptedException {
+    public void timeFormatRowFollowsFirmwareAndCancelledLongSitStaysOff() {
         start();
         tap(R.id.iv_left);
         String[][] cases = {{"31.60.00.00", "1"}, {"44.60.00.00", "1"}, {"42.60.00.00", "0"}, {"32.60.00.00", "0"}};
         for (String[] c : cases) {
             SPUtils.put(app(), "firmware_version", c[0]);
-            Thread.sleep(300); // Settings takes one row tap per 300 ms of wall-clock time
             tap(R.id.rl_features);
             int shown = view(R.id.rl_timeFormat).getVisibility();
             assertEquals(c[0], c[1].equals("1") ? View.VISIBLE : View.GONE, shown);
             tap(R.id.ll_back);
         }
 
-        Thread.sleep(300);
         tap(R.id.rl_features);
         SwitchButton longSit = view(R.id.sb_longsit);
         longSit.setChecked(true);

@@ -3,7 +3,6 @@ package com.dormelio.service;
 import android.app.Application;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dormelio.host.FakeBand;
 import com.dormelio.model.StateModel;
@@ -17,14 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.dormelio.TestApp.idle;
+import static com.dormelio.TestApp.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothLeServiceTest {
@@ -44,18 +42,6 @@ public class BluetoothLeServiceTest {
         service = Robolectric.buildService(BluetoothLeService.class).create().get();
         service.connect(ADDRESS);
         idle(50);
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private List<Intent> sent(String action) {
-        List<Intent> found = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) found.add(intent);
-        }
-        return found;
     }
 
     private static long todayAt(int hour) {
