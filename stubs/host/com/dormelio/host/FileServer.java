@@ -26,10 +26,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 public class FileServer {
     private final File folder;
     private final HttpServer server;
+    /** When set, an answer stops halfway until it opens: a slow network. */
+    public volatile CountDownLatch halfway;
 
     private FileServer(File folder) throws IOException {
         this.folder = folder;
@@ -80,7 +83,16 @@ public class FileServer {
         }
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
-        out.write(body);
+        out.write(body, 0, body.length / 2);
+        out.flush();
+        if (halfway != null) {
+            try {
+                halfway.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        out.write(body, body.length / 2, body.length - body.length / 2);
         out.close();
     }
 

@@ -1,5 +1,6 @@
 package com.dormelio.activity;
 
+import android.Manifest;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothDevice;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
@@ -36,6 +38,7 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
     private static final String CHANNEL_ID = "band_state";
     private static final int NOTIFICATION_ID = 1;
+    private static final int PERMISSION_REQUEST_CODE_START = 1320;
 
     /**
      * Set when a sync was asked for while the band was not connected; the sync starts once the
@@ -118,6 +121,14 @@ public class MainActivity extends BaseActivity {
         bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
 
         pushFragment(null, HomePageFragment.newInstance());
+
+        // The band scan and run tracking need location, the camera and the logs write to storage;
+        // a refusal leaves those as they are.
+        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE_START);
+        }
     }
 
     /**

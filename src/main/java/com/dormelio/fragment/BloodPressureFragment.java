@@ -78,7 +78,8 @@ public class BloodPressureFragment extends BaseFragment {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // ACTION_SYNC_END or ACTION_ACTION_CHANGED (a new measurement is stored before it).
+            // ACTION_SYNC_END, ACTION_ACTION_CHANGED (a new measurement is stored before it) or
+            // ACTION_CLEAR_DATA (a factory restore deleted the band's readings).
             updateBloodPressure();
         }
     };

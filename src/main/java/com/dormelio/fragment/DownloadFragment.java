@@ -44,6 +44,11 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Left mid-download: the service goes with its listener, and a new page starts anew.
+        if (isBindService) {
+            getActivity().unbindService(conn);
+            isBindService = false;
+        }
         unbinder.unbind();
     }
 

@@ -90,7 +90,8 @@ public class HeartRateFragment extends BaseFragment {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // ACTION_SYNC_END or ACTION_ACTION_CHANGED (a new measurement is stored before it).
+            // ACTION_SYNC_END, ACTION_ACTION_CHANGED (a new measurement is stored before it) or
+            // ACTION_CLEAR_DATA (a factory restore deleted the band's readings).
             updateHeartRate();
         }
     };
@@ -135,6 +136,7 @@ public class HeartRateFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dormelio.ACTION_SYNC_END");
         intentFilter.addAction("com.dormelio.ACTION_ACTION_CHANGED");
+        intentFilter.addAction("com.dormelio.ACTION_CLEAR_DATA");
         return intentFilter;
     }
 

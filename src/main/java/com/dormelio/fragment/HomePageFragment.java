@@ -169,12 +169,13 @@ public class HomePageFragment extends BaseFragment {
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// Positions 2 and 3, heart rate and blood pressure, hide the sync button; only
-				// sport and sleep show it.
+				// Positions 2 and 3, heart rate and blood pressure, hide the sync button and the
+				// share word; only sport and sleep show them.
 				if (position > 1)
 					ivRigh.setVisibility(View.GONE);
 				else
 					ivRigh.setVisibility(View.VISIBLE);
+				tvRight.setVisibility(ivRigh.getVisibility());
 				currentIndex = position;
 				tvTitle.setText(titles[position]);
 				IndicatorViewHelper.setIndicator(position, index);
@@ -344,7 +345,7 @@ public class HomePageFragment extends BaseFragment {
 
 	}
 
-	@OnClick({ R.id.iv_left, R.id.iv_righ })
+	@OnClick({ R.id.iv_left, R.id.iv_righ, R.id.tv_right })
 	public void onClick(View view) {
 
 		// Clicks are handled only while this fragment is on top, to ignore taps during
@@ -374,6 +375,16 @@ public class HomePageFragment extends BaseFragment {
 							MainActivity.isManualSync = true;
 							mainActivity.connectToBLE(target_address);
 						}
+					}
+					break;
+				case R.id.tv_right:
+					// The share card of the page on show: today's steps, or last night's deep and
+					// light sleep (ms) and wake-ups.
+					if (currentIndex == 0) {
+						pushFragment(ShareFragment.newInstance(ShareFragment.TYPE_SPORT, new int[] { sportFragment.getSteps() }));
+					} else {
+						pushFragment(ShareFragment.newInstance(ShareFragment.TYPE_SLEEP, new int[] { (int) sleepFragment.getSleepHours(),
+								(int) sleepFragment.getRestlessHours(), sleepFragment.getAwakeCnt() }));
 					}
 					break;
 			}

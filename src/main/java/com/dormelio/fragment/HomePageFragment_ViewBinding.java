@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 import com.dormelio.R;
 
 /**
- * Binds the fragment's view fields and click handlers, and unbind() releases them. Both click
+ * Binds the fragment's view fields and click handlers, and unbind() releases them. All click
  * targets go to the same target.onClick, so that method has to tell them apart by view id.
  */
 public class HomePageFragment_ViewBinding implements Unbinder {
@@ -25,6 +25,8 @@ public class HomePageFragment_ViewBinding implements Unbinder {
   private View view7f080093;
 
   private View view7f080096;
+
+  private View view7f0a007f;
 
   @UiThread
   public HomePageFragment_ViewBinding(final HomePageFragment target, View source) {
@@ -56,7 +58,15 @@ public class HomePageFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'onClick'");
+    target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
+    view7f0a007f = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     target.rlBackground = Utils.findRequiredViewAsType(source, R.id.rl_background, "field 'rlBackground'", RelativeLayout.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     target.llIndex = Utils.findRequiredViewAsType(source, R.id.ll_index, "field 'llIndex'", LinearLayout.class);
@@ -87,5 +97,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     view7f080093 = null;
     view7f080096.setOnClickListener(null);
     view7f080096 = null;
+    view7f0a007f.setOnClickListener(null);
+    view7f0a007f = null;
   }
 }

@@ -135,7 +135,10 @@ public class Aliyun {
         return key.substring(OTA_PREFIX.length(), key.length() - OTA_SUFFIX.length());
     }
 
-    /** Compares dotted versions field by field as numbers; a missing or empty field counts as 0. */
+    /**
+     * Compares dotted versions field by field as hex numbers, as the band's fields are read
+     * elsewhere; a missing or empty field counts as 0.
+     */
     private static int compareVersions(String a, String b) {
         String[] fa = a.split("\\.");
         String[] fb = b.split("\\.");
@@ -149,6 +152,6 @@ public class Aliyun {
     }
 
     private static int field(String[] fields, int i) {
-        return i < fields.length && !fields[i].isEmpty() ? Integer.parseInt(fields[i].trim()) : 0;
+        return i < fields.length && !fields[i].isEmpty() ? Integer.parseInt(fields[i].trim(), 16) : 0;
     }
 }

@@ -52,6 +52,13 @@ public class DownloadServise extends Service {
         return binder;
     }
 
+    @Override
+    public boolean onUnbind(Intent intent) {
+        // The page that listened is gone; later progress reaches nobody.
+        onProgressListener = null;
+        return false;
+    }
+
     public void setOnProgressListener(OnProgressListener onProgressListener) {
         this.onProgressListener = onProgressListener;
         if (progress > 0) {

@@ -1,5 +1,6 @@
 package com.dormelio.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,5 +52,17 @@ public class AppStartTest {
         assertTrue(adapter.getItem(0) instanceof SportFragment);
         assertTrue(adapter.getItem(1) instanceof SleepFragment);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void startAsksForLocationAndStorageUntilGranted() {
+        String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertArrayEquals(asked, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(main).getLastRequestedPermission());
     }
 }

@@ -111,6 +111,7 @@ public class HomePageTest {
         }
         assertEquals(title, Home.text(main.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(syncShown, main.findViewById(R.id.iv_righ).getVisibility() == View.VISIBLE);
+        assertEquals(syncShown, main.findViewById(R.id.tv_right).getVisibility() == View.VISIBLE);
     }
 
     private static void firmware(String version) {

@@ -3,6 +3,7 @@ package com.dormelio.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
@@ -266,6 +267,10 @@ public class ProfileFeaturesTest {
         assertEquals("7 " + str(R.string.hours) + " 0 " + str(R.string.minutes),
                 text(sleep, R.id.tv_count));
         assertEquals(1, DataSupport.findAll(HeartRateModel.class).size());
+        Fragment heart = homePage(HeartRateFragment.class);
+        Fragment pressure = homePage(BloodPressureFragment.class);
+        assertEquals("72", text(heart, R.id.tv_count));
+        assertEquals("120/80", text(pressure, R.id.tv_count));
 
         openSettingsRow(R.id.rl_restore_factory);
         assertEquals(RestoreFragment.class.getName(), main.getCurrentFragment());
@@ -282,6 +287,10 @@ public class ProfileFeaturesTest {
         assertEquals("0 " + str(R.string.steps), text(sport, R.id.tv_count));
         assertEquals("0 " + str(R.string.hours) + " 0 " + str(R.string.minutes),
                 text(sleep, R.id.tv_count));
+        for (Fragment page : new Fragment[]{heart, pressure}) {
+            assertEquals("-/-", text(page, R.id.tv_count));
+            assertEquals(0, ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        }
     }
 
     @Test

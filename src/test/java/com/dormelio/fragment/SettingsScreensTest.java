@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static com.dormelio.TestApp.*;
@@ -196,6 +197,31 @@ public class SettingsScreensTest {
         main.onBackPressed();
         idle(100);
         assertEquals(SettingFragment.class.getName(), main.getCurrentFragment());
+    }
+
+    @Test
+    public void downloadLeftHalfwayStartsAgain() throws Exception {
+        byte[] apk = new byte[50000];
+        apk[49999] = 9;
+        serve("files/dormelio.apk", apk);
+        server.halfway = new CountDownLatch(1);
+        SPUtils.put(app(), "download_url", server.url("/files/dormelio.apk"));
+        System.setProperty("robolectric.bindRealServices", "true");
+        startSettings();
+        opens(R.id.rl_about_me, AboutMeFragment.class);
+        opens(R.id.rl_download, DownloadFragment.class);
+        ProgressBar bar = (ProgressBar) view(R.id.fragment_down_load_pb);
+        await(() -> bar.getProgress() == 50);
+        main.onBackPressed();
+        idle(100);
+        // the first download ends with no page to report to
+        server.halfway.countDown();
+        await(() -> !SPUtils.get(app(), "sp_down_load_path", "").equals(""));
+
+        opens(R.id.rl_download, DownloadFragment.class);
+        await(() -> ((ProgressBar) view(R.id.fragment_down_load_pb)).getProgress() == 100);
+        File apkFile = new File((String) SPUtils.get(app(), "sp_down_load_path", ""));
+        assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
     }
 
     @Test

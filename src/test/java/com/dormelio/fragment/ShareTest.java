@@ -9,12 +9,16 @@ import android.view.View;
 import com.dormelio.R;
 import com.dormelio.activity.MainActivity;
 import com.dormelio.host.FakeBand;
+import com.dormelio.service.BluetoothLeService;
 import com.dormelio.utils.SPUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.dormelio.TestApp.*;
@@ -90,6 +94,53 @@ public class ShareTest {
         main.onBackPressed();
         idle(100);
         assertEquals(HomePageFragment.class.getName(), main.getCurrentFragment());
+    }
+
+    /** Each test is a fresh app process: no step total of the synced band is carried over. */
+    @Before
+    @After
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(BluetoothLeService.class, "sLastStepsTime", 0L);
+    }
+
+    /** Home after the band's sync: 4321 steps today; last night 5 h deep, 2 h 10 min light, one wake-up. */
+    private static MainActivity synced() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FakeBand band = bandSaved();
+        // from 23:00: light, deep at 00:10, awake at 04:10, deep at 04:20, light at 05:20, up at 06:20
+        int[][] minuteAndState = {{0, 5}, {70, 3}, {250, 4}, {260, 3}, {380, 5}, {440, 1}};
+        for (int[] r : minuteAndState) {
+            band.records.add(new FakeBand.Record(Home.day(0, -Home.HOUR), r[0], r[1], 0, 60, 0, 0));
+        }
+        band.records.add(new FakeBand.Record(Math.max(System.currentTimeMillis(), Home.day(0, 9 * Home.HOUR)), 0, 2, 4321, 90, 0, 0));
+        MainActivity main = startMain();
+        click(top(main).getView().findViewById(R.id.iv_righ));
+        return main;
+    }
+
+    @Test
+    public void homeSharesTheSportPage() {
+        MainActivity main = synced();
+        click(top(main).getView().findViewById(R.id.tv_right));
+        View card = top(main).getView();
+        assertTrue(top(main) instanceof ShareFragment);
+        assertEquals("4321 steps", text(card, R.id.tv_count));
+        assertEquals("2.59", text(card, R.id.tv_bottom_left_num));
+        assertEquals("172.84 kcal", text(card, R.id.tv_bottom_center_num));
+    }
+
+    @Test
+    public void homeSharesTheSleepPageToAnApp() {
+        install("com.tencent.mobileqq", false);
+        MainActivity main = synced();
+        page(main, 1, SleepFragment.class);
+        click(top(main).getView().findViewById(R.id.tv_right));
+        ShareFragment card = (ShareFragment) top(main);
+        assertEquals("7 h 10 min", text(card.getView(), R.id.tv_count));
+        assertEquals("5 h", text(card.getView(), R.id.tv_bottom_left_num));
+        assertEquals("2.17 h", text(card.getView(), R.id.tv_bottom_center_num));
+        assertEquals("1 times", text(card.getView(), R.id.tv_bottom_right_num));
+        assertEquals("com.tencent.mobileqq", share(main, card, R.id.ll_qq).getPackage());
     }
 
     private static void install(String pkg, boolean sends) {

@@ -101,6 +101,17 @@ public class AliyunTest {
     }
 
     @Test
+    public void versionFieldsAreHex() throws Exception {
+        File ota = new File(tmp.getRoot(), "firmware/ota");
+        Files.delete(new File(ota, "41.61.00.00.bin").toPath());
+        Files.write(new File(ota, "41.5A.00.00.bin").toPath(), firmware);
+        Aliyun aliyun = searched("41.59.00.00");
+        assertTrue(aliyun.chkOta());
+        SPUtils.put(app, "firmware_version", "41.60.00.00");
+        assertFalse(aliyun.chkOta());
+    }
+
+    @Test
     public void sameFirmwareIsLatest() throws Exception {
         SPUtils.put(app, "ota_available", true);
         assertFalse(searched("41.61.00.00").chkOta());
