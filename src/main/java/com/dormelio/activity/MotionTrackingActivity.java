@@ -157,7 +157,11 @@ public class MotionTrackingActivity extends AppCompatActivity implements AMapLoc
         if (DEBUG) Log.i(TAG, "onDestroy()");
         super.onDestroy();
         // The location client is created in onCreate, so it is never null here; destroying it
-        // stops further callbacks into this activity.
+        // stops further callbacks into this activity, as cancelling a running timer stops its
+        // updates.
+        if (mTimer != null) {
+            stopTimer();
+        }
         mLocationClient.onDestroy();
         mMapView.onDestroy();
     }

@@ -92,8 +92,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     /**
      * Listens for the activity's GATT and device-info broadcasts. It is registered in init() and
-     * unregistered in onDestroy(), so it can outlive the view. The disconnect branch touches views
-     * directly and assumes it runs on the main thread.
+     * unregistered in onDestroyView(), so it lives as long as the view. The disconnect branch
+     * touches views directly and assumes it runs on the main thread.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -174,17 +174,17 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Stops the pending stop task, any running scan and the receiver with the view they
+        // touch; init() starts them again when the view is made anew.
+        stopScanH.removeCallbacks(stopScanR);
+        if (mBluetoothAdapter != null) mBluetoothAdapter.stopLeScan(this);
+        getContext().unregisterReceiver(receiver);
         unbinder.unbind();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the pending stop task and any running scan, so no callback reaches a destroyed
-        // fragment.
-        stopScanH.removeCallbacks(stopScanR);
-        if (mBluetoothAdapter != null) mBluetoothAdapter.stopLeScan(this);
-        getContext().unregisterReceiver(receiver);
     }
 
     @Override
@@ -488,10 +488,11 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         if (DEBUG) Log.i(TAG, "onLeScan() from search - address = " + device.getAddress() + ", rssi = " + rssi);
         if (device.getName() != null && device.getName().contains("MS")) {
-            mDeviceAdapter.addDevice(device.getName(), device.getAddress(), false);
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The list is changed on the UI thread that lays it out.
+                    mDeviceAdapter.addDevice(device.getName(), device.getAddress(), false);
                     mDeviceAdapter.notifyDataSetChanged();
                 }
             });

@@ -177,8 +177,8 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        // Registered here and unregistered only in onDestroy(), so the receiver outlives the view;
-        // handlers that touch views assume the view still exists.
+        // Registered here and unregistered in onDestroyView(), so the handlers that touch views
+        // run only while the view exists.
         getContext().registerReceiver(receiver, setIntentFilter());
         tvTitle.setText(getString(R.string.settings));
         ivLeft.setImageResource(R.drawable.arrow_left_white);
@@ -277,12 +277,15 @@ public class SettingFragment extends BaseFragment {
                 }
                 break;
             case R.id.rl_search:
-                // Searching needs a live connection and vibration enabled. Otherwise it reconnects
-                // to the saved address, or falls through to the "bind first" toast when no address
-                // is saved or the user disconnected manually.
+                // Searching needs a live connection and vibration enabled; with vibration off the
+                // user is offered its setting. Without a connection it reconnects to the saved
+                // address, or falls through to the "bind first" toast when no address is saved or
+                // the user disconnected manually.
                 if(!(Boolean)SPUtils.get(getContext(), "manual_disconnect", false)){
-                    if (mainActivity.getConnectionState() && checkVibrateEnable()) {
-                        getContext().sendBroadcast(new Intent("com.dormelio.ACTION_FIND_WRISTBAND"));
+                    if (mainActivity.getConnectionState()) {
+                        if (checkVibrateEnable()) {
+                            getContext().sendBroadcast(new Intent("com.dormelio.ACTION_FIND_WRISTBAND"));
+                        }
                         break;
                     }
                     String address = (String) SPUtils.get(getContext(), "target_address", "");
@@ -367,6 +370,7 @@ public class SettingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getContext().unregisterReceiver(receiver);
         unbinder.unbind();
     }
 
@@ -500,7 +504,6 @@ public class SettingFragment extends BaseFragment {
             Aliyun.otaGetting = false;
         }
         pageSchedule = 0;
-        getContext().unregisterReceiver(receiver);
     }
 
     private static IntentFilter setIntentFilter(){

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -42,7 +43,8 @@ public class MotionTrackingTest {
     public void recordsARunFromTheSportPage() throws Exception {
         MainActivity main = startMain();
         main.findViewById(R.id.button_motion_tracking).performClick();
-        MotionTrackingActivity tracking = open(shadowOf(main).getNextStartedActivity(), MotionTrackingActivity.class);
+        ActivityController<MotionTrackingActivity> page = open(shadowOf(main).getNextStartedActivity(), MotionTrackingActivity.class);
+        MotionTrackingActivity tracking = page.get();
         AMap map = map(tracking);
         TextView start = tracking.findViewById(R.id.button_motion_tracking_start);
         GpsFeed gps = new GpsFeed(tracking);
@@ -100,10 +102,15 @@ public class MotionTrackingTest {
         assertEquals("0.00", dist.getText().toString());
         assertEquals(0, markers(tracking, START).size() + markers(tracking, STOP).size());
         assertNull(field(tracking, "mPolyline"));
-        start.performClick();
 
+        // Leaving mid-run stops its clock with the page.
         tracking.findViewById(R.id.button_motion_tracking_back).performClick();
         assertTrue(tracking.isFinishing());
+        page.pause().stop().destroy();
+        String left = duration.getText().toString();
+        Thread.sleep(1300);
+        idle(10);
+        assertEquals(left, duration.getText().toString());
     }
 
     @Test
@@ -134,7 +141,7 @@ public class MotionTrackingTest {
         MotionRecordsActivity records = records();
         ListView list = records.findViewById(R.id.listView_motion_tracking_records);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        MotionViewerActivity viewer = open(shadowOf(records).getNextStartedActivity(), MotionViewerActivity.class);
+        MotionViewerActivity viewer = open(shadowOf(records).getNextStartedActivity(), MotionViewerActivity.class).get();
         idle(100);
 
         List<String> points = Arrays.asList("31.2000,121.5000", "31.2002,121.5000", "31.2004,121.5000");
@@ -163,14 +170,14 @@ public class MotionTrackingTest {
     private MotionRecordsActivity records() {
         MotionTrackingActivity tracking = Robolectric.buildActivity(MotionTrackingActivity.class).setup().get();
         tracking.findViewById(R.id.button_motion_tracking_records).performClick();
-        MotionRecordsActivity records = open(shadowOf(tracking).getNextStartedActivity(), MotionRecordsActivity.class);
+        MotionRecordsActivity records = open(shadowOf(tracking).getNextStartedActivity(), MotionRecordsActivity.class).get();
         idle(100);
         return records;
     }
 
-    private static <T extends android.app.Activity> T open(Intent intent, Class<T> type) {
+    private static <T extends android.app.Activity> ActivityController<T> open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static AMap map(android.app.Activity activity) {

@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -144,6 +146,35 @@ public class BandSettingsTest {
             shown.add(((TextView) rows(main).getChildAt(i).findViewById(R.id.device_name)).getText().toString());
         }
         assertEquals(Arrays.asList("Sleep Band 2", "CB608", "X5", "Sleep Band"), shown);
+    }
+
+    @Test
+    public void pagesWhoseViewIsDestroyedTakeLinkNewsAndScanEndThenComeBack() {
+        FakeBand band = new FakeBand(BAND).start();
+        MainActivity main = startMain();
+        tap(main, R.id.iv_left);
+        Fragment settings = top(main);
+        tap(main, R.id.rl_mine);
+        Fragment search = top(main);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        assertFalse(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        // views destroyed, pages kept (as a back stack keeps them): a disconnect, an upgrade
+        // check and the scan's end reach no view
+        main.getSupportFragmentManager().beginTransaction().detach(search).detach(settings).commitNow();
+        app().sendBroadcast(new Intent("com.dormelio.ACTION_GATT_DISCONNECTED"));
+        app().sendBroadcast(new Intent("com.dormelio.ACTION_CHK_UPGRADE"));
+        idle(12000);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        main.getSupportFragmentManager().beginTransaction().attach(settings).attach(search).commitNow();
+        idle(100);
+        band.advertise();
+        idle(100);
+        assertEquals("Sleep Band", rowText(main, R.id.device_name));
+        app().sendBroadcast(new Intent("com.dormelio.ACTION_GATT_DISCONNECTED"));
+        idle(10);
+        assertEquals(main.getString(R.string.unbound), rowText(main, R.id.tv_status));
     }
 
     private static int icon(MainActivity main) {
