@@ -15,7 +15,13 @@ public class _DB {
     public _DB(String path) {
         try {
             // Opening truncates any existing file at this path; on failure the error is printed
-            // and the writer may stay null.
+            // and the writer stays null.
+            // The earlier instance's writer is closed first, so its lines reach its file, and a
+            // failed open below leaves no writer rather than writing into that file.
+            if (null != streamWriter) {
+                streamWriter.close();
+            }
+            streamWriter = null;
             outStream=new FileOutputStream(path);
             streamWriter = new OutputStreamWriter(outStream);
         } catch (IOException e) {

@@ -16,6 +16,12 @@ public class _Raw {
         try {
             // Truncates any existing file; if opening fails, only the stack trace is printed and
             // later writes are skipped.
+            // The earlier instance's writer is closed first, so its lines reach its file, and a
+            // failed open below leaves no writer rather than writing into that file.
+            if (null != streamWriter) {
+                streamWriter.close();
+            }
+            streamWriter = null;
             outStream=new FileOutputStream(path);
             streamWriter = new OutputStreamWriter(outStream);
         } catch (IOException e) {

@@ -15,6 +15,16 @@ public class _Sleep {
 
     public _Sleep(String path) {
 
+        try {
+            // The earlier instance's writer is closed first, so its lines reach its file, and a
+            // failed open below leaves no writer rather than writing into that file.
+            if (null != streamWriter) {
+                streamWriter.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        streamWriter = null;
         File file = new File(path);
         // Append to an existing log, otherwise create a new one
         if (file.exists()) {
@@ -29,8 +39,7 @@ public class _Sleep {
             }
         } else {
             try {
-                // A new file is created here; any failure leaves the shared static writer
-                // unchanged.
+                // A new file is created here; any failure leaves the shared static writer null.
                 outStream=new FileOutputStream(path);
                 streamWriter = new OutputStreamWriter(outStream);
             } catch (IOException e) {

@@ -14,6 +14,12 @@ public class _Sync {
     public _Sync(String path) {
         try {
             // Opening truncates any existing file; an opening failure only prints the error.
+            // The earlier instance's writer is closed first, so its lines reach its file, and a
+            // failed open below leaves no writer rather than writing into that file.
+            if (null != streamWriter) {
+                streamWriter.close();
+            }
+            streamWriter = null;
             outStream=new FileOutputStream(path);
             streamWriter = new OutputStreamWriter(outStream);
         } catch (IOException e) {

@@ -14,7 +14,7 @@ public class ImageUtils {
 
     //保存图片
     public static String saveBitmap(Bitmap bm) {
-        String path = Environment.getExternalStorageDirectory() + "/account/" + System.currentTimeMillis() + ".png";
+        String path = Environment.getExternalStorageDirectory() + "/account/" + System.currentTimeMillis() + ".jpg";
 
         // mkdir creates only the last level, so the storage root must already exist.
         File f = new File(Environment.getExternalStorageDirectory() + "/account/");
@@ -25,15 +25,18 @@ public class ImageUtils {
 
         try {
             FileOutputStream out = new FileOutputStream(path);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            if (!saved) {
+                return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
-        // The path is returned even if the write failed, so a caller cannot tell from the result
-        // alone that the file is missing.
+        // A failed write, for example a missing folder or full storage, returns null instead.
         return path;
     }
 

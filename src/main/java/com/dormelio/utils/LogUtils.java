@@ -149,8 +149,8 @@ public class LogUtils {
     private static int[] testTime = {0, 52, 61, 187, 192, 198, 199, 202, 203, 211, 212, 242, 273, 333, 348, 442, 461, 473, 484, 499, 505, 506};
 
     /**
-     * start must match yyyy/MM/dd HH:mm:ss. If it does not parse, date stays null and getTime
-     * throws.
+     * start must match yyyy/MM/dd HH:mm:ss. If it does not parse, the error is printed and no rows
+     * are stored.
      */
     public static void test(Context context, String start) {
         Date date = null;
@@ -158,6 +158,7 @@ public class LogUtils {
             date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(start != null ? start : "2017/06/05 00:49:14");
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         long now = date.getTime();
         for (int i = 0; i < testSportStatus.length; i++) {

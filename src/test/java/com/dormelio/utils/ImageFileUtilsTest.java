@@ -59,6 +59,13 @@ public class ImageFileUtilsTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteGivesNoPath() {
+        // The storage root is missing, so the folder and the file cannot be made.
+        ShadowEnvironment.setExternalStorageDirectory(new File(app().getCacheDir(), "gone").toPath());
+        assertNull(ImageUtils.saveBitmap(filled(40, 20, Color.RED)));
+    }
+
+    @Test
     public void exifRotationTurnsThePictureUpright() throws Exception {
         File plain = jpeg("plain.jpg", 400, 200);
         File turned = jpeg("turned.jpg", 400, 200);
