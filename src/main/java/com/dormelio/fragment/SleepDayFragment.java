@@ -273,9 +273,9 @@ public class SleepDayFragment extends BaseFragment {
         String[] afternoon = {"", "01:00", "", "03:00", "", "05:00", "", "07:00", "", "09:00"};
         xAxis.setAxisMinimum(-180);
         xAxis.setAxisMaximum(540);
-        // One label slot per minute of the 12-hour span, so every whole hour reaches the
-        // formatter.
-        xAxis.setLabelCount(12 * 60);
+        // One forced label per whole hour of the 12-hour span (-180 to 540 in steps of 60), so
+        // every whole hour reaches the formatter; the chart takes at most 25 labels.
+        xAxis.setLabelCount(13, true);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {

@@ -77,6 +77,14 @@ public class SleepDetailFragment extends BaseFragment {
     @Override
     protected void init() {
         initTitle();
+        // A recreated page gets its earlier tabs back from the child fragment manager; caching
+        // them lets selectTab show or hide them instead of adding twins under the same tags.
+        for (int i = 0; i < FRAGMENT_TAG.length; i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG[i]);
+            if (restored != null) {
+                fragments.put(i, restored);
+            }
+        }
         // Shows the first tab directly; rbDay.setChecked(true) in initTitle runs before the
         // listener is set, so it does not trigger a selection itself.
         selectTab(0);

@@ -244,6 +244,9 @@ public class SleepFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Pairs with the registration in init, which runs once per created view, so no broadcast
+        // reaches the handlers while the views are unbound.
+        getContext().unregisterReceiver(receiver);
         // After unbinding, ButterKnife clears the bound view fields to null, which is why the
         // animator listener checks the progress bars for null.
         unbinder.unbind();
@@ -260,7 +263,7 @@ public class SleepFragment extends BaseFragment {
 
         updateSleep();
 
-        // Registered here and unregistered in onDestroy. The pair must stay balanced, or
+        // Registered here and unregistered in onDestroyView. The pair must stay balanced, or
         // unregisterReceiver throws for a receiver that was never registered.
         getContext().registerReceiver(receiver, setIntentFilter());
     }
@@ -279,10 +282,6 @@ public class SleepFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-        // Pairs with the registration in init; skipping it would leak the receiver and its hold on
-        // this fragment.
-        getContext().unregisterReceiver(receiver);
     }
 
     /**
@@ -743,6 +742,10 @@ public class SleepFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The view may be gone by now; init loads again when it comes back.
+            if (getView() == null) {
+                return;
+            }
             setWeekSleepHours();
         }
     }
@@ -814,6 +817,9 @@ public class SleepFragment extends BaseFragment {
             if (DEBUG) {
                 Log.i(TAG, "onPostExecute - todayTask.getStatus() = " + getStatus());
                 Log.i(TAG, "onPostExecute - awakeCnt = " + awakeCnt);
+            }
+            if (getView() == null) {
+                return;
             }
 
             // The headline total counts both sleep and restless time; setTodayQuality reads the

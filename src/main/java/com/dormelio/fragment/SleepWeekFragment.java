@@ -215,9 +215,9 @@ public class SleepWeekFragment extends BaseFragment {
             long millis = calendar.getTimeInMillis();
             SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
 
-            // Six days in milliseconds is 518,400,000, which fits in int, and reaches Sunday of
-            // the same week.
-            tvChildTitle.setText(format.format(new Date(millis)) + " - " + format.format(new Date(millis + 6 * 24 * 3600 * 1000)));
+            // Six calendar days on is Sunday of the same week, also across a daylight-saving change.
+            calendar.add(Calendar.DATE, 6);
+            tvChildTitle.setText(format.format(new Date(millis)) + " - " + format.format(calendar.getTime()));
         }
         XAxis xAxis = initXAxis();
         // Replaces the 0 minimum set in initXAxis. The half-unit margin on each side keeps the

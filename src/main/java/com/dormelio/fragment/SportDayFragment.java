@@ -16,7 +16,6 @@ import butterknife.Unbinder;
 import com.dormelio.R;
 import com.dormelio.model.SportModel;
 import com.dormelio.model.StateModel;
-import com.dormelio.utils.DateUtils;
 import com.dormelio.utils.SPUtils;
 import com.dormelio.utils.SportCalculateUtils;
 import com.dormelio.utils.TextUtils;
@@ -355,7 +354,7 @@ public class SportDayFragment extends BaseFragment {
         int percent = (int) ((todaySteps / target) * 100);
 
         tvDes.setText(getString(R.string.day_reach_goal));
-        tvTime.setText(DateUtils.getTodayDate());
+        tvTime.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis() - (364 - position) * 24 * 60 * 60 * 1000L));
         if (Locale.getDefault().getLanguage().equals("pl")) {
             tvCount.setText("Suma kroków " + (int) todaySteps);
         } else {

@@ -166,6 +166,9 @@ public class SportFragment extends BaseFragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) {
+                            return;
+                        }
                         TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", 8000);
 
                         tvBottomDes.setText(getString(R.string.day_reach_goal) + ": " + TARGET_STEPS + " " + getString(R.string.steps));
@@ -197,6 +200,9 @@ public class SportFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Pairs with the registration in init, which runs once per created view, so no broadcast
+        // reaches the handlers while the views are unbound.
+        getContext().unregisterReceiver(receiver);
         unbinder.unbind();
     }
 
@@ -239,10 +245,6 @@ public class SportFragment extends BaseFragment {
         if (animator != null) {
             animator.cancel();
         }
-
-        // The receiver is registered in init and unregistered here, not in onDestroyView, so it
-        // can still fire and call updateSport while the views are unbound.
-        getContext().unregisterReceiver(receiver);
     }
 
     public static SportFragment newInstance() {
@@ -424,6 +426,8 @@ public class SportFragment extends BaseFragment {
     }
 
     public class GetTodayTask extends AsyncTask<Void, Void, Void> {
+        /** Today's count found by the query, handed to steps on the main thread. */
+        private int todaySteps;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -448,7 +452,7 @@ public class SportFragment extends BaseFragment {
 
             // This is reset before the query result is applied, so a day with no records shows 0
             // rather than keeping a value set earlier by a broadcast.
-            steps = 0;
+            todaySteps = 0;
             // The latest record's step total is taken as today's count because the stored steps
             // are treated as a running total, not per-record increments. An empty result leaves
             // steps at 0.
@@ -465,7 +469,7 @@ public class SportFragment extends BaseFragment {
                         }
                     }
                 }
-                steps = tempSteps;
+                todaySteps = tempSteps;
             }
 
             return null;
@@ -473,6 +477,11 @@ public class SportFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            steps = todaySteps;
+            // The view may be gone by now; init loads again when it comes back.
+            if (getView() == null) {
+                return;
+            }
 
             setTodaySteps(steps);
             setTodayDistance(steps);
@@ -550,6 +559,9 @@ public class SportFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (getView() == null) {
+                return;
+            }
 
             if (Locale.getDefault().getLanguage().equals("pl")) {
 

@@ -16,7 +16,6 @@ import butterknife.Unbinder;
 import com.dormelio.R;
 import com.dormelio.model.SportModel;
 import com.dormelio.model.StateModel;
-import com.dormelio.utils.DateUtils;
 import com.dormelio.utils.SPUtils;
 import com.dormelio.utils.SportCalculateUtils;
 import com.dormelio.utils.TextUtils;
@@ -105,6 +104,7 @@ public class SportMonthFragment extends BaseFragment {
     private String address = "";
     private ArrayList<Entry> monthValues = new ArrayList<>();
     private int position = 0;
+    private String monthRange = "";
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd 00:00:00", Locale.CHINA);
 
     @Override
@@ -252,11 +252,11 @@ public class SportMonthFragment extends BaseFragment {
         int month = calendar.get(Calendar.MONTH);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
-        // The sum is divided by the day count of the real current month, not the month shown. For
-        // the current month, days not yet reached still count in the divisor.
-        totalPercent = totalPercent / (calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        // The sum is divided by the day count of the month shown (one array slot per day). For the
+        // current month, days not yet reached still count in the divisor.
+        totalPercent = totalPercent / monthStepsArray.length;
         tvDes.setText(getString(R.string.month_reach_goal));
-        tvTime.setText(DateUtils.getFirstDayOfMonth() + "~" + DateUtils.getLastDayOfMonth());
+        tvTime.setText(monthRange);
         if (Locale.getDefault().getLanguage().equals("pl")) {
             tvCount.setText("Suma kroków " + (int) monthSteps);
         } else {
@@ -334,6 +334,7 @@ public class SportMonthFragment extends BaseFragment {
             // last day of the shown month, so DATE reads that month's length.
             calendar.add(Calendar.MONTH, position + 2 - 24);
             calendar.set(Calendar.DATE, 0);
+            monthRange = new SimpleDateFormat("yyyy-MM-01~yyyy-MM-dd", Locale.CHINA).format(calendar.getTime());
             //有几天
             int days = calendar.get(Calendar.DATE);
             // Only the non-current months take the full month length here. For position 23, days
@@ -436,7 +437,7 @@ public class SportMonthFragment extends BaseFragment {
         }
         // Uses the same capped-average rule as initCenterView. The ring and the achieved/missed
         // label agree only while both keep this formula.
-        totalPercent = totalPercent / (calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        totalPercent = totalPercent / monthStepsArray.length;
         if (totalPercent >= 100) {
             target = getString(R.string.achieved);
         }

@@ -16,7 +16,6 @@ import butterknife.Unbinder;
 import com.dormelio.R;
 import com.dormelio.model.SportModel;
 import com.dormelio.model.StateModel;
-import com.dormelio.utils.DateUtils;
 import com.dormelio.utils.SPUtils;
 import com.dormelio.utils.SportCalculateUtils;
 import com.dormelio.utils.TextUtils;
@@ -111,6 +110,7 @@ public class SportWeekFragment extends BaseFragment{
     private float weekSteps; //周步数
     private ArrayList<Entry> weekValues = new ArrayList<>();
     private float[] weekStepsArray;
+    private String weekRange = "";
     private Unbinder unbinder;
 
     @Override
@@ -286,7 +286,7 @@ public class SportWeekFragment extends BaseFragment{
         int weekPer = sumPer / 7;
         String weekstr = String.format(getString(R.string.week_reach_goal));
         tvDes.setText(weekstr);
-        tvTime.setText(DateUtils.getFirstDayOfWeek() + "~" + DateUtils.getLastDayOfWeek());
+        tvTime.setText(weekRange);
         String language = Locale.getDefault().getLanguage();
         if (language.equals("pl")) {
             tvCount.setText("Suma kroków " + (int) weekSteps);
@@ -327,9 +327,9 @@ public class SportWeekFragment extends BaseFragment{
             // gives -14.
             cal.add(Calendar.DATE, 7 * ((position + 1) - 48));//回退到过去页的星期一
             long starttime = cal.getTimeInMillis();
-            // The end date is start plus six days in milliseconds, so it can land an hour off
-            // across a daylight-saving change.
-            tvChildTitle.setText(new SimpleDateFormat("yyyy.MM.dd").format(new Date(starttime)) + " - " + new SimpleDateFormat("yyyy.MM.dd").format(new Date(starttime + 6 * 24 * 60 * 60 * 1000)));
+            // The end date is six calendar days on, so a daylight-saving change keeps it on Sunday.
+            cal.add(Calendar.DATE, 6);
+            tvChildTitle.setText(new SimpleDateFormat("yyyy.MM.dd").format(new Date(starttime)) + " - " + new SimpleDateFormat("yyyy.MM.dd").format(cal.getTime()));
         }
     }
 
@@ -352,13 +352,17 @@ public class SportWeekFragment extends BaseFragment{
                 cal.add(Calendar.DATE, -(dayw - 2));//当前时间到星期一
             }
             cal.add(Calendar.DATE, 7 * ((position + 1) - 48));//回退到过去页的星期一
+            weekRange = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(cal.getTime());
             weekStepsArray = new float[7];
             float dayStep;
             for (int i = 0; i < 7; i++) {
                 long startTime = cal.getTimeInMillis();
-                // The day is taken as 24 hours from local midnight. BETWEEN includes both ends, so
-                // a record stamped exactly at the next midnight is counted in both days.
-                long endTime = startTime + 24 * 60 * 60 * 1000;
+                // The day runs from local midnight to the next, 23 or 25 hours across a
+                // daylight-saving change. BETWEEN includes both ends, so a record stamped exactly at
+                // the next midnight is counted in both days.
+                Calendar next = (Calendar) cal.clone();
+                next.add(Calendar.DATE, 1);
+                long endTime = next.getTimeInMillis();
                 // Only State 1 or 2 rows for the saved device address are read, oldest first, so
                 // the last row is the latest reading of the day.
                 List<StateModel> list = DataSupport.where("recvTime BETWEEN " + cal.getTimeInMillis() + " AND " + (endTime) + " AND address=? AND (" + "State=1 OR State=2)", address).order("recvTime ASC").find(StateModel.class);
@@ -389,6 +393,8 @@ public class SportWeekFragment extends BaseFragment{
                 // The calendar moves forward one day per pass, so entry i is Monday plus i days.
                 cal.add(Calendar.DATE, 1);
             }
+            cal.add(Calendar.DATE, -1);
+            weekRange += "~" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(cal.getTime());
         }
     }
 

@@ -99,6 +99,14 @@ class Home {
         TestApp.idle(2000);
     }
 
+    /** Sends action while the page's view is gone (detached, the page kept), then gives the view back. */
+    static void sendDetached(Fragment page, String action) {
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        send(action);
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        TestApp.idle(2000);
+    }
+
     /** Opens the tab of the detail page on top and moves its pager to position; returns that page. */
     static Fragment tabPage(MainActivity main, int radio, String tag, int position) {
         Fragment detail = top(main);

@@ -11,7 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -24,6 +27,7 @@ import static com.dormelio.fragment.Home.day;
 import static com.dormelio.fragment.Home.row;
 import static com.dormelio.fragment.Home.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepPagesTest {
@@ -86,6 +90,30 @@ public class SleepPagesTest {
         DataSupport.deleteAll(StateModel.class, "recvTime < ?", String.valueOf(day(0, 0)));
         Home.send("ACTION_ACTION_CHANGED");
         assertSleep(sleep, "6 h 30 min", "Almost there", "not reached", "6", "0.5", "1", "6.5");
+
+        SPUtils.put(app(), "target_sleep", 6);
+        Home.sendDetached(sleep, "ACTION_TARGET_SLEEP_CHANGED");
+        assertSleep(sleep, "6 h 30 min", "Goal achieved", "reached", "6", "0.5", "1", "6.5");
+    }
+
+    @Test
+    public void sleepDetailKeepsItsTabsWhenRecreated() {
+        MainActivity main = Home.start();
+        Home.page(main, 1).getView().findViewById(R.id.frame).performClick();
+        idle(500);
+        Home.tabPage(main, R.id.rb_week, "month", 47);
+        ActivityController<MainActivity> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        controller.recreate();
+        idle(500);
+        int tabs = 0, shown = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : page instanceof SleepDetailFragment ? page.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                tabs++;
+                shown += tab.isHidden() ? 0 : 1;
+            }
+        }
+        assertEquals(2, tabs);
+        assertEquals(1, shown);
     }
 
     @Test

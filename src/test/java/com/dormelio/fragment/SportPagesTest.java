@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static com.dormelio.TestApp.app;
@@ -26,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportPagesTest {
+    private static final SimpleDateFormat YMD = new SimpleDateFormat("yyyy-MM-dd");
 
     private static void assertSport(Fragment sport, String today, String level, String status, String distance,
                                     String unit, String calories, String weekSteps, String weekDistance) throws Exception {
@@ -75,6 +77,10 @@ public class SportPagesTest {
         Home.send("ACTION_ACTION_CHANGED");
         assertSport(sport, "6500", "Almost there", "Missed", "2.41", "mi", "260", "8600", "3.19");
 
+        row(day(0, 6 * HOUR), 1, 7000);
+        Home.sendDetached(sport, "ACTION_SYNC_END");
+        assertEquals("7000 steps", text(sport, R.id.tv_count));
+
         DataSupport.deleteAll(StateModel.class);
         Home.send("ACTION_CLEAR_DATA");
         assertSport(sport, "0", "On the go", "Missed", "0", "mi", "0", "0", "0");
@@ -114,6 +120,7 @@ public class SportPagesTest {
         assertEquals("Total 3456 steps", text(week, R.id.tv_count));
         Fragment lastWeek = Home.tabPage(main, R.id.rb_week, "month", 46);
         assertEquals(Home.only(7, 0, 700), Home.chart(lastWeek, R.id.lineChart));
+        assertEquals(YMD.format(day(lastMonday, 0)) + "~" + YMD.format(day(lastMonday - 6, 0)), text(lastWeek, R.id.tvTime));
 
         Fragment month = Home.tabPage(main, R.id.rb_month, "year", 21);
         assertEquals(Home.only(6, 1, 900, 4, 800), Home.chart(month, R.id.lineChart));
@@ -122,5 +129,27 @@ public class SportPagesTest {
         main.onBackPressed();
         idle(500);
         assertEquals(HomePageFragment.class.getName(), main.getCurrentFragment());
+    }
+
+    @Test
+    public void sportMonthPageUsesItsOwnMonthsDays() {
+        Calendar month = Calendar.getInstance();
+        int back = 0;
+        do {
+            month.add(Calendar.MONTH, -1);
+            back++;
+        } while (month.getActualMaximum(Calendar.DAY_OF_MONTH) == Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
+        int days = month.getActualMaximum(Calendar.DAY_OF_MONTH);
+        for (int d = 1; d <= 15; d++) {                          // half the month at the 8000 goal
+            month.set(Calendar.DAY_OF_MONTH, d);
+            month.set(Calendar.HOUR_OF_DAY, 12);
+            row(month.getTimeInMillis(), 1, 8000);
+        }
+        MainActivity main = Home.start();
+        Home.page(main, 0).getView().findViewById(R.id.frame).performClick();
+        idle(500);
+        Fragment page = Home.tabPage(main, R.id.rb_month, "year", 23 - back);
+        assertEquals(1500 / days + "%", text(page, R.id.tv_percent));
+        assertEquals(new SimpleDateFormat("yyyy-MM-01~yyyy-MM-" + days).format(month.getTime()), text(page, R.id.tv_time));
     }
 }
