@@ -183,11 +183,6 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     protected void init() {
         tvTitle.setText(getString(R.string.my_device));
         tvLeft.setText(getString(R.string.back));

@@ -279,11 +279,6 @@ public class SleepFragment extends BaseFragment {
         tvTime.setText(dateFormat.format(new Date()));
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
     /**
      * 刷新广播
      */

@@ -356,7 +356,6 @@ public class SportWeekFragment extends BaseFragment{
             weekStepsArray = new float[7];
             float dayStep;
             for (int i = 0; i < 7; i++) {
-                long startTime = cal.getTimeInMillis();
                 // The day runs from local midnight to the next, 23 or 25 hours across a
                 // daylight-saving change. BETWEEN includes both ends, so a record stamped exactly at
                 // the next midnight is counted in both days.
