@@ -22,14 +22,13 @@ public class FeaturesFragment_ViewBinding implements Unbinder {
   private FeaturesFragment target;
 
   /**
-   * Keeps each clicked view so unbind() can detach its listener; the field names are taken as they
-   * stand.
+   * Keeps each clicked view so unbind() can detach its listener.
    */
-  private View view2131230986;
+  private View rlLongsitView;
 
-  private View view2131230998;
+  private View rlTimeFormatView;
 
-  private View view2131230898;
+  private View llBackView;
 
   @UiThread
   public FeaturesFragment_ViewBinding(final FeaturesFragment target, View source) {
@@ -41,7 +40,7 @@ public class FeaturesFragment_ViewBinding implements Unbinder {
     // id fails fast with the given description.
     view = Utils.findRequiredView(source, R.id.rl_longsit, "field 'rl_longsit' and method 'onClick'");
     target.rl_longsit = Utils.castView(view, R.id.rl_longsit, "field 'rl_longsit'", RelativeLayout.class);
-    view2131230986 = view;
+    rlLongsitView = view;
     // Debouncing drops a second click that arrives before the first has been handled, so onClick
     // runs once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +51,7 @@ public class FeaturesFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_timeFormat, "field 'rl_timeFormat' and method 'onClick'");
     target.rl_timeFormat = Utils.castView(view, R.id.rl_timeFormat, "field 'rl_timeFormat'", RelativeLayout.class);
-    view2131230998 = view;
+    rlTimeFormatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +67,7 @@ public class FeaturesFragment_ViewBinding implements Unbinder {
     // ll_back has a click handler but no field on the target, so only the listener is kept for
     // clearing.
     view = Utils.findRequiredView(source, R.id.ll_back, "method 'onClick'");
-    view2131230898 = view;
+    llBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,11 +99,11 @@ public class FeaturesFragment_ViewBinding implements Unbinder {
 
     // Listeners hold the target through the anonymous class, so they are removed to let the
     // fragment be collected.
-    view2131230986.setOnClickListener(null);
-    view2131230986 = null;
-    view2131230998.setOnClickListener(null);
-    view2131230998 = null;
-    view2131230898.setOnClickListener(null);
-    view2131230898 = null;
+    rlLongsitView.setOnClickListener(null);
+    rlLongsitView = null;
+    rlTimeFormatView.setOnClickListener(null);
+    rlTimeFormatView = null;
+    llBackView.setOnClickListener(null);
+    llBackView = null;
   }
 }

@@ -25,7 +25,7 @@ import com.dormelio.view.HeartbeatView;
 public class HeartRateFragment_ViewBinding implements Unbinder {
   private HeartRateFragment target;
 
-  private View view2131230753;
+  private View barChartView;
 
   @UiThread
   public HeartRateFragment_ViewBinding(final HeartRateFragment target, View source) {
@@ -55,7 +55,7 @@ public class HeartRateFragment_ViewBinding implements Unbinder {
     // barChart only routes clicks to onClick; no field holds it, and this reference exists only
     // for unbind().
     view = Utils.findRequiredView(source, R.id.barChart, "method 'onClick'");
-    view2131230753 = view;
+    barChartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class HeartRateFragment_ViewBinding implements Unbinder {
 
     // Removing the listener breaks the view's reference back to the fragment through the anonymous
     // class.
-    view2131230753.setOnClickListener(null);
-    view2131230753 = null;
+    barChartView.setOnClickListener(null);
+    barChartView = null;
   }
 }

@@ -22,11 +22,11 @@ import com.dormelio.R;
 public class HomePageFragment_ViewBinding implements Unbinder {
   private HomePageFragment target;
 
-  private View view7f080093;
+  private View ivLeftView;
 
-  private View view7f080096;
+  private View ivRighView;
 
-  private View view7f0a007f;
+  private View tvRightView;
 
   @UiThread
   public HomePageFragment_ViewBinding(final HomePageFragment target, View source) {
@@ -37,7 +37,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     // field and also kept for clearing its listener in unbind().
     view = Utils.findRequiredView(source, R.id.iv_left, "field 'ivLeft' and method 'onClick'");
     target.ivLeft = Utils.castView(view, R.id.iv_left, "field 'ivLeft'", ImageView.class);
-    view7f080093 = view;
+    ivLeftView = view;
     // DebouncingOnClickListener drops a click that comes straight after another, so a double tap
     // calls onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_righ, "field 'ivRigh' and method 'onClick'");
     target.ivRigh = Utils.castView(view, R.id.iv_righ, "field 'ivRigh'", ImageView.class);
-    view7f080096 = view;
+    ivRighView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'onClick'");
     target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
-    view7f0a007f = view;
+    tvRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,11 +93,11 @@ public class HomePageFragment_ViewBinding implements Unbinder {
 
     // Detaching the listeners lets the views stop holding the fragment through the anonymous
     // listener.
-    view7f080093.setOnClickListener(null);
-    view7f080093 = null;
-    view7f080096.setOnClickListener(null);
-    view7f080096 = null;
-    view7f0a007f.setOnClickListener(null);
-    view7f0a007f = null;
+    ivLeftView.setOnClickListener(null);
+    ivLeftView = null;
+    ivRighView.setOnClickListener(null);
+    ivRighView = null;
+    tvRightView.setOnClickListener(null);
+    tvRightView = null;
   }
 }

@@ -21,7 +21,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 public class NotificationSettingsFragment_ViewBinding implements Unbinder {
   private NotificationSettingsFragment target;
 
-  private View view7f0800b2;
+  private View llBackView;
 
   @UiThread
   public NotificationSettingsFragment_ViewBinding(final NotificationSettingsFragment target,
@@ -51,7 +51,7 @@ public class NotificationSettingsFragment_ViewBinding implements Unbinder {
     // ll_back is used only for its click handler and has no field, so the View is kept here just
     // so unbind() can detach the listener.
     view = Utils.findRequiredView(source, R.id.ll_back, "method 'onClick'");
-    view7f0800b2 = view;
+    llBackView = view;
     // The debounced listener stops a quick double tap on back from calling popFragment twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class NotificationSettingsFragment_ViewBinding implements Unbinder {
     target.tv_title = null;
 
     // Clearing the listener drops the anonymous listener's hold on the fragment.
-    view7f0800b2.setOnClickListener(null);
-    view7f0800b2 = null;
+    llBackView.setOnClickListener(null);
+    llBackView = null;
   }
 }
