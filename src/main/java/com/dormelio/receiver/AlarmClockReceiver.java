@@ -38,7 +38,7 @@ public class AlarmClockReceiver extends BroadcastReceiver {
             }
             else{
                 //如果闹钟是单次生效的
-                currentAlarm.setStatus("gattClose");
+                currentAlarm.setStatus("close");
                 currentAlarm.update(currentAlarm.getId());
                 EventBus.getDefault().post(ALARM_SINGLE);
             }
