@@ -116,12 +116,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Executes the observable through ApiManager with a fixed base URL and records the
      * subscription for cancellation in onDestroy().
      */
-    protected <T> void sendRequest(Observable<T> weatherObservable, ApiManager.HttpCallback<T> callback) {
-        addSubscription(ApiManager.getInstance("http://203.0.113.10/").execute(weatherObservable, callback));
+    protected <T> void sendRequest(Observable<T> observable, ApiManager.HttpCallback<T> callback) {
+        addSubscription(ApiManager.getInstance("http://203.0.113.10/").execute(observable, callback));
     }
 
-    protected <T> void sendSMSRequest(Observable<T> getTokenObservable, SMSApiManager.HttpCallback<T> callback) {
-        addSubscription(SMSApiManager.getInstance().execute(getTokenObservable, callback));
+    protected <T> void sendSMSRequest(Observable<T> observable, SMSApiManager.HttpCallback<T> callback) {
+        addSubscription(SMSApiManager.getInstance().execute(observable, callback));
     }
 
     @Override

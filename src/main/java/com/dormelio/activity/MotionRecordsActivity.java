@@ -199,17 +199,17 @@ public class MotionRecordsActivity extends AppCompatActivity{
                 list.add(tmp.getTime());
             }
             // keep only times that occur at least twice
-            List<Integer> dups = new ArrayList<>();
+            List<Integer> singles = new ArrayList<>();
             // Collects the positions of times that occur exactly once. For [5,5,3,2,2,1] these are
             // positions 2 and 5 (times 3 and 1).
             for (int i = 0; i < list.size(); i++) {
                 int num = Collections.frequency(list, list.get(i));
-                if (num < 2) dups.add(i);
+                if (num < 2) singles.add(i);
             }
             // Removes from the highest position down, so the positions still to be removed stay
             // valid; [5,5,3,2,2,1] becomes [5,5,2,2].
-            for (int i = dups.size() - 1; i >= 0; i--) {
-                int index = dups.get(i);
+            for (int i = singles.size() - 1; i >= 0; i--) {
+                int index = singles.get(i);
                 // Because index is an int, remove() deletes by position; a boxed value would match
                 // a Long element instead and remove nothing.
                 list.remove(index);

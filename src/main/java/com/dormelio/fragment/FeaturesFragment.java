@@ -82,8 +82,8 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
         }
 
         // lift to view
-        boolean isPictureDisplay = (Integer) SPUtils.get(getContext(), "display_lift_to_view", 0) == 0 ? false : true;
-        sb_liftarm.setChecked(isPictureDisplay);
+        boolean isLiftToView = (Integer) SPUtils.get(getContext(), "display_lift_to_view", 0) == 0 ? false : true;
+        sb_liftarm.setChecked(isLiftToView);
         sb_liftarm.setOnCheckedChangeListener(this);
 
 

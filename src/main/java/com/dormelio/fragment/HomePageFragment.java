@@ -196,7 +196,7 @@ public class HomePageFragment extends BaseFragment {
 		//添加启动提示，弹出对话框
 		boolean flag = Boolean.valueOf(SPUtils.get(getContext(), "first_use", Boolean.valueOf(true)).toString());
 		if(flag){
-			showGenderDialog();
+			showPrivacyDialog();
 		}
 
 	}
@@ -383,8 +383,8 @@ public class HomePageFragment extends BaseFragment {
 					if (currentIndex == 0) {
 						pushFragment(ShareFragment.newInstance(ShareFragment.TYPE_SPORT, new int[] { sportFragment.getSteps() }));
 					} else {
-						pushFragment(ShareFragment.newInstance(ShareFragment.TYPE_SLEEP, new int[] { (int) sleepFragment.getSleepHours(),
-								(int) sleepFragment.getRestlessHours(), sleepFragment.getAwakeCnt() }));
+						pushFragment(ShareFragment.newInstance(ShareFragment.TYPE_SLEEP, new int[] { (int) sleepFragment.getSleepTime(),
+								(int) sleepFragment.getRestlessTime(), sleepFragment.getAwakeCnt() }));
 					}
 					break;
 			}
@@ -426,7 +426,7 @@ public class HomePageFragment extends BaseFragment {
 	 * First-use consent dialog. Cancel closes the app, and only confirm stores first_use as false,
 	 * so it shows again until accepted.
 	 */
-	private void showGenderDialog() {
+	private void showPrivacyDialog() {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_yins, null);
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
 		builder.customView(view, false);

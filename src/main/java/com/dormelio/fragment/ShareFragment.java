@@ -486,8 +486,8 @@ public class ShareFragment extends BaseFragment {
                     // write-storage permission is then requested with request code 110, and the
                     // share is not retried here.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        int checkCallPhonePermission = getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                        int storagePermission = getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
                         }
                     }
@@ -511,8 +511,8 @@ public class ShareFragment extends BaseFragment {
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        int checkCallPhonePermission = getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                        int storagePermission = getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
                         }
                     }

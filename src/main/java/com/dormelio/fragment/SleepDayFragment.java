@@ -592,11 +592,11 @@ public class SleepDayFragment extends BaseFragment {
                 //防止越界(realEndTime - 1)
                 if (realEndTime > 0 && modelsFakeControl.get(realEndTime).getState() != 1 && modelsFakeControl.get(realEndTime).getState() != 2) {
                     //取realEndTime点的步数
-                    int realState = modelsFakeControl.get(realEndTime).getSteps();
+                    int steps = modelsFakeControl.get(realEndTime).getSteps();
                     StateModel model = new StateModel(0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
                     model.setRecvTime(removeRecvTime);
                     model.setState(1);
-                    model.setSteps(realState);
+                    model.setSteps(steps);
                     modelsFakeControl.add(startIndex, model);
                 }
             }

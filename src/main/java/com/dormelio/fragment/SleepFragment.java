@@ -442,8 +442,8 @@ public class SleepFragment extends BaseFragment {
         }
 
         // Only whole hours reach the rings; minutes are dropped, so 7h59m shows as 7000.
-        progressBarSmall.setProgress((int) hours * 1000);
-        circleProgressBarLarge.setProgress((int) hours * 1000);
+        progressBarSmall.setProgress(hours * 1000);
+        circleProgressBarLarge.setProgress(hours * 1000);
     }
 
     /**
@@ -496,25 +496,25 @@ public class SleepFragment extends BaseFragment {
         String status = "-/-";
         // Percent of the goal reached. The long divisions first truncate to whole hours: 7h59m
         // becomes 7, and 7*100/8 = 87.5 becomes 87, which falls in the "almost" band.
-        int sleepHour = (int) ((sleepTime + restlessTime) / 1000 / 60 / 60 * 100.0f / TARGET_SLEEP);
+        int goalPercent = (int) ((sleepTime + restlessTime) / 1000 / 60 / 60 * 100.0f / TARGET_SLEEP);
 
         String quality = "-/-";
-        if (sleepHour < 50) {
+        if (goalPercent < 50) {
             quality = getString(R.string.on_the_go);
-        } else if (sleepHour < 80 && sleepHour >= 50) {
+        } else if (goalPercent < 80 && goalPercent >= 50) {
             quality = getString(R.string.halfway);
-        } else if (sleepHour >= 80 && sleepHour < 100) {
+        } else if (goalPercent >= 80 && goalPercent < 100) {
             quality = getString(R.string.almost);
-        } else if (sleepHour >= 100 && sleepHour < 120) {
+        } else if (goalPercent >= 100 && goalPercent < 120) {
             quality = getString(R.string.goal_achieved);
-        } else if (sleepHour >= 120) {
+        } else if (goalPercent >= 120) {
             quality = getString(R.string.exceeded_goal);
         }
 
         // Met or missed uses the same percentage, with the line at exactly 100.
-        if (sleepHour >= 100) {
+        if (goalPercent >= 100) {
             status = getString(R.string.achieved_2);
-        } else if (sleepHour < 100) {
+        } else if (goalPercent < 100) {
             status = getString(R.string.missed_2);
         }
 
@@ -541,14 +541,14 @@ public class SleepFragment extends BaseFragment {
     /**
      * 睡眠时间
      */
-    public long getSleepHours() {
+    public long getSleepTime() {
         return sleepTime;
     }
 
     /**
      * 不安稳睡眠
      */
-    public long getRestlessHours() {
+    public long getRestlessTime() {
         return restlessTime;
     }
 
@@ -602,7 +602,7 @@ public class SleepFragment extends BaseFragment {
                     final int hours = Integer.parseInt(hoursAndMinutes.substring(0, 2));
 
                     // Counts from 0 to hours*1000 over 1.5 s. A 6-hour night sweeps to 6000.
-                    animator = ValueAnimator.ofInt(0, (int) hours * 1000);
+                    animator = ValueAnimator.ofInt(0, hours * 1000);
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {

@@ -448,15 +448,15 @@ public class SleepMonthFragment extends BaseFragment {
         if (month[0] + month[2] != 0) {
             // Whole hours go in front and the remainder below one hour is formatted as "00:mm:ss".
             // The first "00" is then replaced by the hour count, padded to two digits when below
-            // 10, so totals past 24 hours still show. For example, 5,430,000 ms gives a = 1 and
+            // 10, so totals past 24 hours still show. For example, 5,430,000 ms gives hours = 1 and
             // "00:30:30", which becomes "01:30:30".
-            long a = (month[0] + month[2]) / 3600000;
+            long hours = (month[0] + month[2]) / 3600000;
             String ms = millisFormat.format((month[0] + month[2]) % 3600000);
             String replace;
-            if (a < 10) {
-                replace = ms.replaceFirst("00", "0" + a);
+            if (hours < 10) {
+                replace = ms.replaceFirst("00", "0" + hours);
             } else {
-                replace = ms.replaceFirst("00", a + "");
+                replace = ms.replaceFirst("00", hours + "");
             }
             format = replace;
         }

@@ -418,10 +418,10 @@ public class SleepWeekFragment extends BaseFragment {
             for (int i = 0; i < 7; i++) {//一周的总时间
                 // Nine hours is 32,400,000 ms, within int range. The bounds are joined into the
                 // query string as plain numbers; only the address goes through the ? placeholder.
-                long days = 1000 * 3600 * 9;
+                long nineHours = 1000 * 3600 * 9;
                 //前一天21:00到当天08:59
                 String dateTime = "recvTime BETWEEN " + (calendar.getTimeInMillis() - 3 * 3600L * 1000L)
-                        + " AND " + (calendar.getTimeInMillis() + days - 60000) +
+                        + " AND " + (calendar.getTimeInMillis() + nineHours - 60000) +
 
                         " AND address=?";
                 float f = 0;
@@ -505,12 +505,12 @@ public class SleepWeekFragment extends BaseFragment {
         List<StateModel> weekList3 = new ArrayList<>(weekList1);
         // Holds the index of the first record whose state is neither 1 nor 2, or -1 if there is
         // none.
-        int isDeepSleep = -1;
+        int startSleep = -1;
 
         for (int i = 0; i < weekList2.size(); i++) {
             int state = weekList2.get(i).getState();
-            if (state != 1 && state != 2 && isDeepSleep == -1) {
-                isDeepSleep = i;
+            if (state != 1 && state != 2 && startSleep == -1) {
+                startSleep = i;
             }
             // A state-0 record, unless it is first, removes itself and the earlier records stamped
             // within the four hours before it.
@@ -551,8 +551,8 @@ public class SleepWeekFragment extends BaseFragment {
         }
         // Drops everything before the first non-1/2 record. If an IndexOutOfBoundsException
         // occurs, the unchanged copy is returned instead.
-        if (weekList2.size() != 0 && isDeepSleep > 0) {
-            for (int j = isDeepSleep - 1; j >= 0; j--) {
+        if (weekList2.size() != 0 && startSleep > 0) {
+            for (int j = startSleep - 1; j >= 0; j--) {
                 try {
                     weekList2.remove(j);
                 } catch (IndexOutOfBoundsException e) {

@@ -176,7 +176,7 @@ public class SportDayFragment extends BaseFragment {
         } else {
             tvChildTitle.setText(new SimpleDateFormat("yyyy.MM.dd").format(new Date(calendar.getTimeInMillis())));
         }
-        boolean isDevice = Locale.getDefault().getLanguage().equals("pl");
+        boolean isPolish = Locale.getDefault().getLanguage().equals("pl");
 
     }
 

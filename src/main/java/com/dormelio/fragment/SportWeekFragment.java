@@ -172,9 +172,9 @@ public class SportWeekFragment extends BaseFragment{
         // Largest daily value, truncated to int. It sets the top of the y-axis.
         int max = 0;
         for (int i = 0; i < weekValues.size(); i++) {
-            float a = weekValues.get(i).getY();
-            if (a > max) {
-                max = (int) a;
+            float steps = weekValues.get(i).getY();
+            if (steps > max) {
+                max = (int) steps;
             }
         }
         // Rounds the top up to the next whole thousand, always above the peak. A peak of 8400
@@ -293,14 +293,13 @@ public class SportWeekFragment extends BaseFragment{
         } else {
             tvCount.setText(getString(R.string.total) + " " + (int) weekSteps + " " + getString(R.string.steps));
         }
-        String a = (weekPer >= 100 ? 100 : weekPer) + "%";
-        int b = getResources().getColor(R.color.gray);
-        String c = (weekPer >= 100 ? 100 : weekPer) + "%";
+        String percentText = (weekPer >= 100 ? 100 : weekPer) + "%";
+        int grayColor = getResources().getColor(R.color.gray);
         // The styled span covers only the trailing "%" character.
-        int start = c.length() - 1;
+        int start = percentText.length() - 1;
         int end = ((weekPer >= 100 ? 100 : weekPer) + "%").length();
 
-        tvPercent.setText(TextUtils.changeTextSizeAndColor(a, 13, b, start, end));
+        tvPercent.setText(TextUtils.changeTextSizeAndColor(percentText, 13, grayColor, start, end));
         seekbar.setMax(100);
         seekbar.setProgress(weekPer >= 100 ? 100 : weekPer);
         seekbar.setLockEnabled(true);

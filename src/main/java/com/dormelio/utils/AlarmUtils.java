@@ -52,7 +52,7 @@ public class AlarmUtils {
     public static long calculateNextTime(int hour, int minutes, String repeat_time) {
         // This is 604800000 ms, a full week. A chosen weekday that has already passed this week
         // moves to the same weekday next week.
-        long oneDay = 7 * 24 * 3600 * 1000;
+        long oneWeek = 7 * 24 * 3600 * 1000;
         long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);
@@ -70,7 +70,7 @@ public class AlarmUtils {
                 calendar.set(Calendar.DAY_OF_WEEK, Integer.parseInt(s) + 1);
                 time = calendar.getTimeInMillis();
                 if (time <= now)
-                    time = time + oneDay;
+                    time = time + oneWeek;
                 // Zero marks "nothing chosen yet"; after that the loop keeps the earliest time
                 // over all listed days.
                 if (nextTime == 0)

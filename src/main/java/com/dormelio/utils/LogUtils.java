@@ -160,14 +160,14 @@ public class LogUtils {
             e.printStackTrace();
             return;
         }
-        long now = date.getTime();
+        long baseTime = date.getTime();
         for (int i = 0; i < testSportStatus.length; i++) {
             StateModel stateModel = new StateModel(0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
             stateModel.setIsSync(1);
             stateModel.setIsCurrent(0);
-            // Minutes become milliseconds in long arithmetic; 61 minutes adds 3660000 ms to now.
-            stateModel.setRecvTime((long) testTime[i] * 60 * 1000 + now);
-            stateModel.setBaseTime(now);
+            // Minutes become milliseconds in long arithmetic; 61 minutes adds 3660000 ms to the base time.
+            stateModel.setRecvTime((long) testTime[i] * 60 * 1000 + baseTime);
+            stateModel.setBaseTime(baseTime);
             stateModel.setMins(testTime[i]);
             stateModel.setState(testSportStatus[i]);
             stateModel.setSteps(testSteps[i]);

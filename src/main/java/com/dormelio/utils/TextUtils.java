@@ -11,20 +11,20 @@ public class TextUtils {
     /**
      * 改变文本中某一段的字体大小和颜色
      *
-     * @param sizeTag  原始文本
-     * @param textauto 字体大小，为0时使用12
-     * @param textsize 颜色值
-     * @param start    起始位置
-     * @param lenght   结束位置
+     * @param text      原始文本
+     * @param textSize  字体大小，为0时使用12
+     * @param textColor 颜色值
+     * @param start     起始位置
+     * @param end       结束位置
      * @return 改变后的文本
      */
-    public static CharSequence changeTextSizeAndColor(String sizeTag, int textauto, int textsize, int start, int lenght) {
-        SpannableString spannableString = new SpannableString(sizeTag);
+    public static CharSequence changeTextSizeAndColor(String text, int textSize, int textColor, int start, int end) {
+        SpannableString spannableString = new SpannableString(text);
         // The true flag makes the size dip, not pixels. A size of 0 falls back to 12.
-        AbsoluteSizeSpan span = new AbsoluteSizeSpan((textauto == 0 ? 12 : textauto), true);
-        // lenght is an end index, exclusive, not a length.
-        spannableString.setSpan(span, start, lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(textsize), start, lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan span = new AbsoluteSizeSpan((textSize == 0 ? 12 : textSize), true);
+        // end is exclusive.
+        spannableString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(textColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
