@@ -30,8 +30,7 @@ public class _DB {
     }
 
     public void update(String str) {
-        String out_string = str + "\n";
-        writeString(out_string);
+        writeString(str + "\n");
     }
 
     public void stop() {

@@ -31,8 +31,7 @@ public class _Raw {
 
     public void update(int time, int state, int x) {
         // Example: time 12, state 3, value 40 writes "12, 3, 40".
-        String out_string = time + ", " + state + ", " + x  + "\n";
-        writeString(out_string);
+        writeString(time + ", " + state + ", " + x  + "\n");
     }
 
     public void stop() {

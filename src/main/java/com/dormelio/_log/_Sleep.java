@@ -52,8 +52,7 @@ public class _Sleep {
     public void update(String date, int x, int y, int z, int state) {
         // The last three values are right-aligned to five characters, e.g. 42 becomes three spaces
         // then 42, so the columns line up.
-        String out_string = date + ", " + x + ", " + String.format("%5s", y)+ ", " + String.format("%5s", z)+ ", " + String.format("%5s", state)  + "\n";
-        writeString(out_string);
+        writeString(date + ", " + x + ", " + String.format("%5s", y)+ ", " + String.format("%5s", z)+ ", " + String.format("%5s", state)  + "\n");
     }
 
     public void stop() {

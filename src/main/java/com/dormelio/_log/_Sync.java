@@ -28,8 +28,7 @@ public class _Sync {
     }
 
     public void update(String str) {
-        String out_string = str + "\n";
-        writeString(out_string);
+        writeString(str + "\n");
     }
 
     public void stop() {

@@ -275,7 +275,7 @@ public class MotionRecordsActivity extends AppCompatActivity{
 
         @Override
         public int getCount() {
-            return Integer.valueOf(mList.size());
+            return mList.size();
         }
 
         @Override

@@ -144,7 +144,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             } else if (action.equals("com.dormelio.ACTION_READ_BATTERY")) {
                 // The defaults 90 and 3 show a full battery that is not charging when the extras
                 // are missing.
-                showBatteryIcon((int) (intent.getIntExtra("batt_percentage", 90)), (int) (intent.getIntExtra("batt_status", 3)));
+                showBatteryIcon(intent.getIntExtra("batt_percentage", 90), intent.getIntExtra("batt_status", 3));
             }
         }
     };

@@ -136,11 +136,9 @@ public class ShareFragment extends BaseFragment {
         millisFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         String type = getArguments().getString(TYPE, "");
         // sport and unknown types both show the step view
-        switch (Integer.valueOf(String.valueOf(
-                type.equals(TYPE_SPORT) ? -1 :
-                        (type.equals(TYPE_SLEEP) ? 1 :
-                                (type.equals(TYPE_HEART) ? 2 : (type.equals(TYPE_BLOODPRESSURE) ? 3 : -1))))
-        )) {
+        switch (type.equals(TYPE_SPORT) ? -1 :
+                (type.equals(TYPE_SLEEP) ? 1 :
+                        (type.equals(TYPE_HEART) ? 2 : (type.equals(TYPE_BLOODPRESSURE) ? 3 : -1)))) {
             case -1:
                 ivRun.setVisibility(View.VISIBLE);
                 ivSleep.setVisibility(View.INVISIBLE);
@@ -373,7 +371,7 @@ public class ShareFragment extends BaseFragment {
 
                 BloodPressureModel bloodPressureModel = DataSupport.where("address=?", (String) SPUtils.get(getContext(), "data_address", "")).findLast(BloodPressureModel.class);
                 if (bloodPressureModel != null) {
-                    tv_count.setText(String.valueOf(bloodPressureModel.toString()));
+                    tv_count.setText(bloodPressureModel.toString());
 
                 } else {
                     tv_count.setText("-/-");

@@ -343,10 +343,10 @@ public class SleepMonthFragment extends BaseFragment {
         if (entries == null) {
             return;
         }
-        if (barChart.getData() != null && ((BarData) barChart.getData()).getDataSetCount() > 0) {
-            IBarDataSet set = ((BarData) barChart.getData()).getDataSetByIndex(0);
+        if (barChart.getData() != null && barChart.getData().getDataSetCount() > 0) {
+            IBarDataSet set = barChart.getData().getDataSetByIndex(0);
             ((BarDataSet) set).setValues(entries);
-            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
             BarDataSet set;

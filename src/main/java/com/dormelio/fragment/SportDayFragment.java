@@ -237,8 +237,7 @@ public class SportDayFragment extends BaseFragment {
         leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                int val = (int) value;
-                return val + "";
+                return (int) value + "";
             }
         });
 
@@ -348,10 +347,9 @@ public class SportDayFragment extends BaseFragment {
     }
 
     private void initCenterView() {
-        int target = TARGET_STEPS;
         // Integer percent of the goal, e.g. 6000 of 8000 gives 75. The ring and text cap at 100
         // though steps may exceed the goal.
-        int percent = (int) ((todaySteps / target) * 100);
+        int percent = (int) ((todaySteps / TARGET_STEPS) * 100);
 
         tvDes.setText(getString(R.string.day_reach_goal));
         tvTime.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis() - (364 - position) * 24 * 60 * 60 * 1000L));

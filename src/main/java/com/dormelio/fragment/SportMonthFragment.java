@@ -192,9 +192,9 @@ public class SportMonthFragment extends BaseFragment {
             Collections.sort(monthValues, new EntryXComparator());
             // Reuses the existing data set when the chart already has one, so a refresh only swaps
             // values instead of rebuilding styling.
-            if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-                ((LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0)).setValues(monthValues);
-                ((LineData) lineChart.getData()).notifyDataChanged();
+            if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+                ((LineDataSet) lineChart.getData().getDataSetByIndex(0)).setValues(monthValues);
+                lineChart.getData().notifyDataChanged();
                 lineChart.notifyDataSetChanged();
             } else {
                 LineDataSet lineDataSet = new LineDataSet(monthValues, "DataSet 1");
@@ -371,7 +371,7 @@ public class SportMonthFragment extends BaseFragment {
                         }
                     }
                     monthSteps += lastSteps;
-                    monthStepsArray[i] = (float) lastSteps;
+                    monthStepsArray[i] = lastSteps;
                 }
             }
             // Buckets days by 1-based day number to match the x-axis labels. Days 30 and 31 fall

@@ -179,7 +179,7 @@ public class SportWeekFragment extends BaseFragment{
         }
         // Rounds the top up to the next whole thousand, always above the peak. A peak of 8400
         // gives 9000, an exact 8000 gives 9000, and an empty week gives 1000.
-        leftAxis.setAxisMaximum((float) ((max / 1000 + 1) * 1000));
+        leftAxis.setAxisMaximum((max / 1000 + 1) * 1000);
         // Forcing three labels from 0 to the rounded top gives 0, half and top, for example 0,
         // 4500 and 9000.
         leftAxis.setLabelCount(3, true);
@@ -270,9 +270,8 @@ public class SportWeekFragment extends BaseFragment{
      * 初始化圆弧和时间显示
      */
     private void initCenterView() {
-        float[] tmp = weekStepsArray;
         int sumPer = 0;
-        for (float f : tmp) {
+        for (float f : weekStepsArray) {
             // Each day contributes its share of the goal in whole percent, capped at 100. For
             // example, 12000 steps against 8000 counts as 100, not 150, so one big day cannot make
             // up for missed ones.
@@ -383,7 +382,7 @@ public class SportWeekFragment extends BaseFragment{
                             }
                         }
                     }
-                    dayStep = (float) steps;
+                    dayStep = steps;
                     weekSteps += dayStep;
                     weekValues.add(new Entry(i, dayStep));
                     weekStepsArray[i] = dayStep;
@@ -447,9 +446,8 @@ public class SportWeekFragment extends BaseFragment{
         }
 
         String calorie = SportCalculateUtils.calorieCount(getContext(), weekSteps);
-        float[] tmp = weekStepsArray;
         int sumPer = 0;
-        for (float f : tmp) {
+        for (float f : weekStepsArray) {
             int per = (int) (f / TARGET_STEPS * 100);
             per = per >= 100 ? 100 : per;
             sumPer += per;

@@ -56,8 +56,7 @@ public class ImageUtils {
         }
 
         byte[] data = baos.toByteArray();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);//把压缩后的数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);//把压缩后的数据生成图片
     }
 
     public static Bitmap decodeBitmapWithOrientationMax(String path, int widthMAX, int heightMax) {
@@ -134,7 +133,7 @@ public class ImageUtils {
                 return bitmap;
             } else {
                 Matrix matrix = new Matrix();
-                matrix.postRotate((float) degrees);
+                matrix.postRotate(degrees);
                 Bitmap out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 if (out != bitmap) {
                     bitmap.recycle();

@@ -32,8 +32,7 @@ public class SportCalculateUtils {
         // 6.888, shown as "6.88".
         double kmCount_New = height * value * 41.0f / 100.0f / 1000.0f / 100.0f;
         // Locales with a decimal comma would print "6,88", so the comma is turned back into a dot.
-        String kmCount = twoDecimalFormat.format(kmCount_New).replace(",", ".");
-        return kmCount;
+        return twoDecimalFormat.format(kmCount_New).replace(",", ".");
     }
 
     /**
@@ -53,8 +52,7 @@ public class SportCalculateUtils {
         twoDecimalFormat.setRoundingMode(RoundingMode.DOWN);
         // The km distance is multiplied by 0.62 to give miles.
         double milesCount_New = (height * value * 41.0f / 100.0f / 1000.0f / 100.0f) * 0.62;
-        String milesCount = twoDecimalFormat.format(milesCount_New).replace(",", ".");
-        return milesCount;
+        return twoDecimalFormat.format(milesCount_New).replace(",", ".");
     }
 
     /**
@@ -80,11 +78,9 @@ public class SportCalculateUtils {
             // Integer arithmetic truncates at every step. For 10000 steps, 168 cm and 55 kg the
             // result is 391 kcal. value*height*41 must stay within int range, which limits this to
             // about 311000 steps at 168 cm.
-            String calorieCount = String.valueOf((value * height * 41 / 100 * weight / 100000 * 1036 / 1000)).replace(",", ".") + " kcal";
-            return calorieCount;
+            return String.valueOf((value * height * 41 / 100 * weight / 100000 * 1036 / 1000)).replace(",", ".") + " kcal";
         } else {
-            String calorieCount = String.valueOf((value * height * 41 / 100 * weight / 100000 * 1036 / 1000)).replace(",", ".") + " kcal";
-            return calorieCount;
+            return String.valueOf((value * height * 41 / 100 * weight / 100000 * 1036 / 1000)).replace(",", ".") + " kcal";
         }
 
     }
