@@ -20,7 +20,7 @@ public class GpsFeed {
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
-        location.setErrorCode(0);
+        location.setErrorCode(AMapLocation.LOCATION_SUCCESS);
         listener.onLocationChanged(location);
         return location;
     }

@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected abstract void init();
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

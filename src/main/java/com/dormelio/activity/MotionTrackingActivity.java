@@ -25,6 +25,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
@@ -184,7 +185,7 @@ public class MotionTrackingActivity extends AppCompatActivity implements AMapLoc
         if (DEBUG) Log.i(TAG, "onLocationChanged() - " + aMapLocation.getErrorCode());
         // Only error code 0 counts as a fix; any other code is dropped without touching the map or
         // the track.
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
             // 显示系统小蓝点
             mListener.onLocationChanged(aMapLocation);
@@ -232,7 +233,7 @@ public class MotionTrackingActivity extends AppCompatActivity implements AMapLoc
      *
      * @param on 是否开启。
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -344,7 +345,7 @@ public class MotionTrackingActivity extends AppCompatActivity implements AMapLoc
         mAMap = mMapView.getMap();
 
         // 修改Logo位置
-        mAMap.getUiSettings().setLogoPosition(2);
+        mAMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
 
         // 禁用缩放键
         mAMap.getUiSettings().setZoomControlsEnabled(false);

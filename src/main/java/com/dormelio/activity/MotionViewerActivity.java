@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
@@ -173,7 +174,7 @@ public class MotionViewerActivity extends AppCompatActivity {
      *
      * @param on 是否开启。
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -223,7 +224,7 @@ public class MotionViewerActivity extends AppCompatActivity {
         mAMap = mMapView.getMap();
 
         // 修改Logo位置
-        mAMap.getUiSettings().setLogoPosition(2);
+        mAMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
 
         // 禁用缩放键
         mAMap.getUiSettings().setZoomControlsEnabled(false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -263,7 +264,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                             stopScanH.removeCallbacks(stopScanR);
                         } else {
                             mainActivity.stopReconnect();
-                            mainActivity.updateNotification(0);
+                            mainActivity.updateNotification(BluetoothProfile.STATE_DISCONNECTED);
                             SPUtils.put(getContext(), "manual_disconnect", true);
                             SPUtils.remove(getContext(), "target_name");
                             SPUtils.remove(getContext(), "target_address");
@@ -394,7 +395,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     private boolean chkGPS() {
         // Below API 23 no location check is needed, so it always passes.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // run at Android Versions less than M.
             return true;
         } else {

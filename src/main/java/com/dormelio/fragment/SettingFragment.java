@@ -2,6 +2,7 @@ package com.dormelio.fragment;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -304,7 +305,7 @@ public class SettingFragment extends BaseFragment {
             case R.id.rl_photo:
                 // Below API 23 this row does nothing, because the runtime permission branch is the
                 // only path that opens the page.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Context context = getContext();
                     if(context.checkSelfPermission(Manifest.permission.CAMERA)
                             == PackageManager.PERMISSION_GRANTED){
@@ -331,7 +332,7 @@ public class SettingFragment extends BaseFragment {
             case R.id.rl_upgrade:
                 // State value 2 is compared as the connected state. Aliyun.otaGetting blocks a
                 // second fetch while one is running; the dialogs' dismiss listeners clear it.
-                if (BluetoothLeService.sConnectionState == 2) {
+                if (BluetoothLeService.sConnectionState == BluetoothProfile.STATE_CONNECTED) {
                     if (!Aliyun.otaGetting) {
                         aliyun.getOTAFiles();
                     }

@@ -516,11 +516,11 @@ public class SleepDayFragment extends BaseFragment {
             }
 
             //深睡  清醒  浅睡
-            if (state == 3) {
+            if (state == NEGATIVE_SLEEP_TIME) {
                 if (i != models.size() - 1) {
                     deepSleep += models.get(i + 1).getRecvTime() - models.get(i).getRecvTime();
                 }
-            } else if (state == 4) {
+            } else if (state == IDLE_SLEEP_TIME) {
                 awake++;
             } else if (state == 5) {
                 if (i != models.size() - 1) {

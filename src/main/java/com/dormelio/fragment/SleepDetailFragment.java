@@ -154,8 +154,7 @@ public class SleepDetailFragment extends BaseFragment {
 
     private void hiddenFragment(FragmentTransaction ft) {
         Fragment fragment;
-        // Bound of 3 must match the number of tabs and the length of FRAGMENT_TAG.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < FRAGMENT_TAG.length; i++) {
             fragment = fragments.get(i);
             if (fragment != null) {
                 ft.hide(fragment);

@@ -690,10 +690,10 @@ public class SleepFragment extends BaseFragment {
             // back 2 days; on Sunday it steps back 6.
             int dayOfWeek = weekMonday.get(Calendar.DAY_OF_WEEK);
             // 本周星期天
-            if (dayOfWeek == 1) {
+            if (dayOfWeek == Calendar.SUNDAY) {
                 weekMonday.add(Calendar.DAY_OF_MONTH, -6);
             } else {
-                dayOfWeek = dayOfWeek - 2;
+                dayOfWeek = dayOfWeek - Calendar.MONDAY;
                 weekMonday.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
             }
 

@@ -205,10 +205,10 @@ public class SleepWeekFragment extends BaseFragment {
             // Moves to this week's Monday. DAY_OF_WEEK is 1 for Sunday, so Sunday goes back 6
             // days; Wednesday (4) goes back 2.
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-            if (dayOfWeek == 1) {
+            if (dayOfWeek == Calendar.SUNDAY) {
                 calendar.add(Calendar.DATE, -6);
             } else {
-                calendar.add(Calendar.DATE, -(dayOfWeek - 2));
+                calendar.add(Calendar.DATE, -(dayOfWeek - Calendar.MONDAY));
             }
             // Shifts by whole weeks: index 45 gives 7 × (45 + 1 − 48) = −14 days.
             calendar.add(Calendar.DAY_OF_MONTH, 7 * (index + 1 - 48));
@@ -408,10 +408,10 @@ public class SleepWeekFragment extends BaseFragment {
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-            if (dayOfWeek == 1) {
+            if (dayOfWeek == Calendar.SUNDAY) {
                 calendar.add(Calendar.DATE, -6);
             } else {
-                calendar.add(Calendar.DATE, -(dayOfWeek - 2));
+                calendar.add(Calendar.DATE, -(dayOfWeek - Calendar.MONDAY));
             }
             calendar.add(Calendar.DAY_OF_MONTH, 7 * (index + 1 - 48));
             List<StateModel> dbOneDayList;

@@ -522,10 +522,10 @@ public class SportFragment extends BaseFragment {
             // Calendar.SUNDAY is 1 and MONDAY is 2, so this moves back to the Monday of the
             // current week. For Sunday it steps back 6 days; for Wednesday (4) it adds 2 - 4 = -2.
             int day_week = calendar.get(Calendar.DAY_OF_WEEK);
-            if (day_week == 1) {
+            if (day_week == Calendar.SUNDAY) {
                 calendar.add(Calendar.DAY_OF_MONTH, -6);
             } else {
-                calendar.add(Calendar.DAY_OF_MONTH, 2 - day_week);
+                calendar.add(Calendar.DAY_OF_MONTH, Calendar.MONDAY - day_week);
             }
             // This is reset before the loop so a rerun of the task does not add onto the previous
             // week's total.

@@ -279,40 +279,40 @@ public class SportMonthFragment extends BaseFragment {
             calendar.add(Calendar.MONTH, -(24 - position - 1));
             int currentMonth = calendar.get(Calendar.MONTH);
             switch (currentMonth) {
-                case 0:
+                case Calendar.JANUARY:
                     tvChildTitle.setText(getString(R.string.january));
                     break;
-                case 1:
+                case Calendar.FEBRUARY:
                     tvChildTitle.setText(getString(R.string.february));
                     break;
-                case 2:
+                case Calendar.MARCH:
                     tvChildTitle.setText(getString(R.string.march));
                     break;
-                case 3:
+                case Calendar.APRIL:
                     tvChildTitle.setText(getString(R.string.april));
                     break;
-                case 4:
+                case Calendar.MAY:
                     tvChildTitle.setText(getString(R.string.may));
                     break;
-                case 5:
+                case Calendar.JUNE:
                     tvChildTitle.setText(getString(R.string.june));
                     break;
-                case 6:
+                case Calendar.JULY:
                     tvChildTitle.setText(getString(R.string.july));
                     break;
-                case 7:
+                case Calendar.AUGUST:
                     tvChildTitle.setText(getString(R.string.august));
                     break;
-                case 8:
+                case Calendar.SEPTEMBER:
                     tvChildTitle.setText(getString(R.string.september));
                     break;
-                case 9:
+                case Calendar.OCTOBER:
                     tvChildTitle.setText(getString(R.string.october));
                     break;
-                case 10:
+                case Calendar.NOVEMBER:
                     tvChildTitle.setText(getString(R.string.november));
                     break;
-                case 11:
+                case Calendar.DECEMBER:
                     tvChildTitle.setText(getString(R.string.december));
                     break;
             }

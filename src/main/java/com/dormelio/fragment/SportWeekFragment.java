@@ -316,10 +316,10 @@ public class SportWeekFragment extends BaseFragment{
             // DAY_OF_WEEK counts Sunday as 1 and Monday as 2. The week runs Monday to Sunday, so
             // Sunday steps back 6 days and other days step back (dayw - 2) days.
             int dayw = cal.get(Calendar.DAY_OF_WEEK);
-            if (dayw == 1) {//如果是周日
+            if (dayw == Calendar.SUNDAY) {//如果是周日
                 cal.add(Calendar.DATE, -6);
             } else {
-                cal.add(Calendar.DATE, -(dayw - 2));//当前时间到星期一
+                cal.add(Calendar.DATE, -(dayw - Calendar.MONDAY));//当前时间到星期一
             }
             // The shift is 7 * (position - 47) days. Position 47 gives 0, 46 gives -7, and 45
             // gives -14.
@@ -344,10 +344,10 @@ public class SportWeekFragment extends BaseFragment{
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             int dayw = cal.get(Calendar.DAY_OF_WEEK);
-            if (dayw == 1) {//如果是周日
+            if (dayw == Calendar.SUNDAY) {//如果是周日
                 cal.add(Calendar.DATE, -6);
             } else {
-                cal.add(Calendar.DATE, -(dayw - 2));//当前时间到星期一
+                cal.add(Calendar.DATE, -(dayw - Calendar.MONDAY));//当前时间到星期一
             }
             cal.add(Calendar.DATE, 7 * ((position + 1) - 48));//回退到过去页的星期一
             weekRange = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(cal.getTime());
