@@ -250,12 +250,12 @@ public class ProfileFeaturesTest {
         start();
         Calendar midnight = Calendar.getInstance();
         midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DATE), 0, 0, 0);
-        long night = midnight.getTimeInMillis() / 1000 * 1000 - 3600000L;
+        long night = midnight.getTimeInMillis() / 1000 * 1000 - Home.HOUR;
         // 23:00 asleep, 04:00 restless, 05:00 asleep, 06:00 up; 1500 steps by 07:00
         int[][] records = {{0, 3, 0}, {300, 5, 0}, {360, 3, 0}, {420, 1, 0}, {480, 1, 1500}};
         for (int[] r : records) band.records.add(new FakeBand.Record(night, r[0], r[1], r[2], 60, 0, 0));
         StateModel other = new StateModel(1, 0, 0, 0, 0, 1, 999, 0, 0, 0);
-        other.setRecvTime(night + 7200000L);
+        other.setRecvTime(night + 2 * Home.HOUR);
         other.setAddress("C0:99:99:99:99:99");
         other.save();
         app().sendBroadcast(new Intent("com.dormelio.ACTION_START_MANUAL_SYNC"));

@@ -107,7 +107,7 @@ public class SettingsScreensTest {
     private static AlertDialog dialogSaying(int message) throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app().getString(message), shadowOf(dialog).getMessage().toString());
         return dialog;
     }
@@ -231,10 +231,10 @@ public class SettingsScreensTest {
         startSettings();
         tap(R.id.rl_photo);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(1321, request.requestCode);
+        assertEquals(SettingFragment.PERMISSION_REQUEST_CODE_CAMERA, request.requestCode);
         assertEquals(SettingFragment.class.getName(), main.getCurrentFragment());
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        main.onRequestPermissionsResult(1321, request.requestedPermissions,
+        main.onRequestPermissionsResult(SettingFragment.PERMISSION_REQUEST_CODE_CAMERA, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle(100);
         assertEquals(PhotoFragment.class.getName(), main.getCurrentFragment());

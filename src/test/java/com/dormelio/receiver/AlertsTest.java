@@ -91,7 +91,9 @@ public class AlertsTest {
         assertEquals(NotificationSettingsFragment.PERMISSION_REQUEST_CODE_PHONE_STATE, request.requestCode);
         assertArrayEquals(PHONE, request.requestedPermissions);
         shadowOf(app()).grantPermissions(PHONE);
-        main.onRequestPermissionsResult(request.requestCode, PHONE, new int[]{0, 0, 0, 0});
+        main.onRequestPermissionsResult(request.requestCode, PHONE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
+                        PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(((SwitchButton) view(R.id.sb_call)).isChecked());
         assertEquals(true, SPUtils.get(app(), "call_notification", false));
 
@@ -111,7 +113,8 @@ public class AlertsTest {
         toggle(R.id.sb_call, true);
         confirm();
         main.onRequestPermissionsResult(NotificationSettingsFragment.PERMISSION_REQUEST_CODE_PHONE_STATE, PHONE,
-                new int[]{PackageManager.PERMISSION_DENIED, 0, 0, 0});
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED,
+                        PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         assertEquals(false, ((SwitchButton) view(R.id.sb_call)).isChecked());
         assertEquals(false, SPUtils.get(app(), "call_notification", true));
