@@ -297,7 +297,7 @@ public class MotionRecordsActivity extends AppCompatActivity{
             convertView = layoutInflater.inflate(R.layout.item_motion_tracking_time, null);
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             holder = new ViewHolder();
-            holder.tvTime = (TextView) convertView.findViewById(R.id.textView_motion_tracking_time);
+            holder.tvTime = convertView.findViewById(R.id.textView_motion_tracking_time);
             holder.tvTime.setText(yyyyMMddHHmmss.format(new Date(mList.get(i))));
             return convertView;
         }

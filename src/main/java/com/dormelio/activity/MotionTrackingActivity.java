@@ -337,7 +337,7 @@ public class MotionTrackingActivity extends AppCompatActivity implements AMapLoc
         if (DEBUG) Log.i(TAG, "initMap()");
 
         // 获取地图
-        mMapView = (MapView) findViewById(R.id.amap);
+        mMapView = findViewById(R.id.amap);
         // The MapView must get onCreate with the saved state before getMap() is called on it
         // below.
         mMapView.onCreate(savedInstanceState); // 一定要写在setContentView()方法之后

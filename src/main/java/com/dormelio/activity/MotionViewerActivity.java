@@ -218,7 +218,7 @@ public class MotionViewerActivity extends AppCompatActivity {
         if (DEBUG) Log.i(TAG, "initMap()");
 
         // 获取地图
-        mMapView = (MapView) findViewById(R.id.amap);
+        mMapView = findViewById(R.id.amap);
         mMapView.onCreate(savedInstanceState); // 一定要写在setContentView()方法之后
 
         mAMap = mMapView.getMap();

@@ -209,10 +209,10 @@ public class AlarmFragment extends BaseFragment {
 
             Holder(View itemView) {
                 super(itemView);
-                tvTime = (TextView) itemView.findViewById(R.id.tv_alarm_time);
-                tvName = (TextView) itemView.findViewById(R.id.tv_alarm_name);
-                tvRepeat = (TextView) itemView.findViewById(R.id.tv_alarm_repeat);
-                sbAlarm = (SwitchButton) itemView.findViewById(R.id.sb_alarm);
+                tvTime = itemView.findViewById(R.id.tv_alarm_time);
+                tvName = itemView.findViewById(R.id.tv_alarm_name);
+                tvRepeat = itemView.findViewById(R.id.tv_alarm_repeat);
+                sbAlarm = itemView.findViewById(R.id.sb_alarm);
             }
         }
     }

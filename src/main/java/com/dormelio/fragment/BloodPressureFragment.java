@@ -145,7 +145,7 @@ public class BloodPressureFragment extends BaseFragment {
         boolean high = last.getSystolic() >= 140 || last.getDiastolic() >= 90;
         boolean low = last.getSystolic() < 90 || last.getDiastolic() < 60;
         if (high || low) {
-            TextView tvAdvice = (TextView) llWanring.findViewById(R.id.tv_advice);
+            TextView tvAdvice = llWanring.findViewById(R.id.tv_advice);
             tvAdvice.setText(getString(high ? R.string.bp_advice_high : R.string.bp_advice_low));
             llWanring.setVisibility(View.VISIBLE);
         } else {

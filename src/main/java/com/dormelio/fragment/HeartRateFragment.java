@@ -184,7 +184,7 @@ public class HeartRateFragment extends BaseFragment {
         } else {
             boolean high = rate > HR_HIGH;
             tvLevel.setText(getString(high ? R.string.hr_level_high : R.string.hr_level_low));
-            TextView tvAdvice = (TextView) llWanring.findViewById(R.id.tv_advice);
+            TextView tvAdvice = llWanring.findViewById(R.id.tv_advice);
             tvAdvice.setText(getString(high ? R.string.hr_advice_high : R.string.hr_advice_low));
             llWanring.setVisibility(View.VISIBLE);
         }
@@ -231,8 +231,8 @@ public class HeartRateFragment extends BaseFragment {
 
             Holder(View itemView) {
                 super(itemView);
-                tvTime = (TextView) itemView.findViewById(R.id.tv_measure_time);
-                tvValue = (TextView) itemView.findViewById(R.id.tv_measure_value);
+                tvTime = itemView.findViewById(R.id.tv_measure_time);
+                tvValue = itemView.findViewById(R.id.tv_measure_value);
             }
         }
     }
