@@ -290,7 +290,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                 String deviceAddress = device.getAddress();
                 if (deviceName == null) {
                     mDeviceAdapter.addDevice((String) SPUtils.get(getContext(), "target_name", ""), deviceAddress, true);
-                    if (deviceAddress.equals((String) SPUtils.get(getContext(), "dev_info_addr", ""))){
+                    if (deviceAddress.equals(SPUtils.get(getContext(), "dev_info_addr", ""))){
                         String firmwareVersion = String.valueOf((String)SPUtils.get(getContext(),"firmware_version",""));
                         int batteryPercentage =(int)SPUtils.get(getContext(),"batt_percentage",0);
                         int batteryStatus =(int) SPUtils.get(getContext(),"batt_status",3);
@@ -299,7 +299,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                     }
                 } else if (!deviceName.equals("") && !deviceName.isEmpty()) {
                     mDeviceAdapter.addDevice(deviceName, deviceAddress, true);
-                    if (deviceAddress.equals((String) SPUtils.get(getContext(), "dev_info_addr", ""))){
+                    if (deviceAddress.equals(SPUtils.get(getContext(), "dev_info_addr", ""))){
                         String firmwareVersion = String.valueOf((String)SPUtils.get(getContext(),"firmware_version",""));
                         int batteryPercentage =(int)SPUtils.get(getContext(),"batt_percentage",0);
                         int batteryStatus =(int) SPUtils.get(getContext(),"batt_status",3);

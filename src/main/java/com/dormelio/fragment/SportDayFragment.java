@@ -158,7 +158,6 @@ public class SportDayFragment extends BaseFragment {
 
     private void initChartView() {
 
-        int target_step = (int) SPUtils.get(getContext(), "target_steps", 8000);
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         // Offset position - 364 moves back to the page's day, e.g. position 360 gives four days
         // ago.
@@ -388,7 +387,7 @@ public class SportDayFragment extends BaseFragment {
 
                 long begigmills = 0;
                 long endmills = 0;
-                List<StateModel> scoreModelList = null;
+                List<StateModel> stateModelList = null;
 
 
                 // 遍历每个小时，计算该小时内的步数增量以备图表显示
@@ -411,26 +410,26 @@ public class SportDayFragment extends BaseFragment {
 
                     // BETWEEN includes both ends, so a reading exactly on an hour boundary matches
                     // two adjacent hours.
-                    scoreModelList = DataSupport.where("recvTime BETWEEN " + begigmills + " AND " + endmills + " AND address=?" + " AND (State=1 OR State=2)", address)
+                    stateModelList = DataSupport.where("recvTime BETWEEN " + begigmills + " AND " + endmills + " AND address=?" + " AND (State=1 OR State=2)", address)
                             .order("recvTime ASC")
                             .find(StateModel.class);
-                    if (scoreModelList.size() < 1) {
+                    if (stateModelList.size() < 1) {
                         dayValues.add(new Entry(i, 0));
                     } else {
                         int diffSteps = 0;
 
                         //重新计数，  下次本小时步数，可能小于上次的，要以本小时内比本次 steps 大的做差
-                        if (scoreModelList.get(scoreModelList.size() - 1).getSteps() < totalSteps) {
-                            for (int j = scoreModelList.size(); j > 0; j--) {
-                                if (scoreModelList.get(j - 1).getSteps() > totalSteps) {
-                                    diffSteps = scoreModelList.get(j - 1).getSteps() - totalSteps;
-                                    totalSteps = scoreModelList.get(j - 1).getSteps();
+                        if (stateModelList.get(stateModelList.size() - 1).getSteps() < totalSteps) {
+                            for (int j = stateModelList.size(); j > 0; j--) {
+                                if (stateModelList.get(j - 1).getSteps() > totalSteps) {
+                                    diffSteps = stateModelList.get(j - 1).getSteps() - totalSteps;
+                                    totalSteps = stateModelList.get(j - 1).getSteps();
                                     break;
                                 }
                             }
                         } else {
-                            diffSteps = scoreModelList.get(scoreModelList.size() - 1).getSteps() - totalSteps;
-                            totalSteps = scoreModelList.get(scoreModelList.size() - 1).getSteps();
+                            diffSteps = stateModelList.get(stateModelList.size() - 1).getSteps() - totalSteps;
+                            totalSteps = stateModelList.get(stateModelList.size() - 1).getSteps();
 
                         }
                         dayValues.add(new Entry(i, diffSteps));
@@ -473,28 +472,28 @@ public class SportDayFragment extends BaseFragment {
         String end = time + " " + "23:59:59";
         long begigmills = 0;
         long endmills = 0;
-        List<StateModel> scoreModelList = null;
+        List<StateModel> stateModelList = null;
         try {
             begigmills = new SimpleDateFormat("yyyy/MM/dd").parse(time).getTime();
             endmills = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(end).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        scoreModelList = DataSupport.where("recvTime BETWEEN " + begigmills + " AND " + endmills + " AND address=?" + " AND (State=1 OR State=2)", address)
+        stateModelList = DataSupport.where("recvTime BETWEEN " + begigmills + " AND " + endmills + " AND address=?" + " AND (State=1 OR State=2)", address)
                 .order("recvTime ASC")
                 .find(StateModel.class);
 
         // No readings that day gives 0 steps.
-        if (scoreModelList.size() < 1)
+        if (stateModelList.size() < 1)
             return 0f;
-        int lastStep = scoreModelList.get(scoreModelList.size() - 1).getSteps();//取当天最后一条记录的步数
+        int lastStep = stateModelList.get(stateModelList.size() - 1).getSteps();//取当天最后一条记录的步数
 
         // A trailing 0 reading is treated as a reset: the latest earlier nonzero reading is used.
         // If every reading is 0 the result stays 0.
         if (lastStep == 0) {//最后一条为0时，向前取最近的非0步数
-            for (int i = scoreModelList.size() - 1; i > 0; i--) {
-                if (scoreModelList.get(i - 1).getSteps() > 0) {
-                    lastStep = scoreModelList.get(i - 1).getSteps();
+            for (int i = stateModelList.size() - 1; i > 0; i--) {
+                if (stateModelList.get(i - 1).getSteps() > 0) {
+                    lastStep = stateModelList.get(i - 1).getSteps();
                     break;
                 }
             }
