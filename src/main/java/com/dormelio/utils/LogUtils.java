@@ -165,7 +165,8 @@ public class LogUtils {
             StateModel stateModel = new StateModel(0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
             stateModel.setIsSync(1);
             stateModel.setIsCurrent(0);
-            // Minutes become milliseconds in long arithmetic; 61 minutes adds 3660000 ms to the base time.
+            // Minutes become milliseconds in long arithmetic; 61 minutes adds 3660000 ms to the base
+            // time.
             stateModel.setRecvTime((long) testTime[i] * 60 * 1000 + baseTime);
             stateModel.setBaseTime(baseTime);
             stateModel.setMins(testTime[i]);
